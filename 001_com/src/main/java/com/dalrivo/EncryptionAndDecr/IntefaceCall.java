@@ -1,0 +1,5 @@
+package com.dalrivo.EncryptionAndDecr;
+
+public interface IntefaceCall {
+	public void DecrypttionMediaUrl(String url);
+}
