@@ -1,12 +1,15 @@
 package com.dalrivo;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
 /**
  * Holds one lecture download's course details and its live progress. It is Serializable and thread
  * and threadSpeed are not transient, so serializing needs both Runnables null or serializable.
  */
-public class UploadData implements Serializable{
+public class UploadData implements Serializable, Parcelable{
 	
 	public String txtStatus;//文件上传的状态
 	public String downloadUrl;//下载url
@@ -167,6 +170,56 @@ public class UploadData implements Serializable{
 	public void setCourseLectureNo(String courseLectureNo) {
 		CourseLectureNo = courseLectureNo;
 	}
+
+	// Parcelable：传给下载服务时只带数据，不带thread/threadSpeed
+	public int describeContents() {
+		return 0;
+	}
+	public void writeToParcel(Parcel out, int flags) {
+		out.writeString(txtStatus);
+		out.writeString(downloadUrl);
+		out.writeString(downLoadSourceTile);
+		out.writeString(CourserEndTime);
+		out.writeString(CourserTeacher);
+		out.writeString(CouuserTitle);
+		out.writeString(CourserLectureID);
+		out.writeString(CourseFileDatFilePath);
+		out.writeString(CourserLectureJie);
+		out.writeString(CourserLectureName);
+		out.writeString(CourseId);
+		out.writeString(CourseLectureNo);
+		out.writeLong(id);
+		out.writeInt(progress);
+		out.writeInt(state);
+		out.writeInt(totleLength);
+		out.writeInt(downloadSize);
+	}
+	public static final Parcelable.Creator<UploadData> CREATOR = new Parcelable.Creator<UploadData>() {
+		public UploadData createFromParcel(Parcel in) {
+			UploadData d = new UploadData();
+			d.txtStatus = in.readString();
+			d.downloadUrl = in.readString();
+			d.downLoadSourceTile = in.readString();
+			d.CourserEndTime = in.readString();
+			d.CourserTeacher = in.readString();
+			d.CouuserTitle = in.readString();
+			d.CourserLectureID = in.readString();
+			d.CourseFileDatFilePath = in.readString();
+			d.CourserLectureJie = in.readString();
+			d.CourserLectureName = in.readString();
+			d.CourseId = in.readString();
+			d.CourseLectureNo = in.readString();
+			d.id = in.readLong();
+			d.progress = in.readInt();
+			d.state = in.readInt();
+			d.totleLength = in.readInt();
+			d.downloadSize = in.readInt();
+			return d;
+		}
+		public UploadData[] newArray(int size) {
+			return new UploadData[size];
+		}
+	};
 	
 
 	

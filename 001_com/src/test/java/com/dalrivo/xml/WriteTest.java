@@ -37,6 +37,7 @@ public class WriteTest {
 		list.add(empty);
 
 		File index = File.createTempFile("mediainfo", ".txt");
+		index.deleteOnExit();
 		write.saveTag(list, index.getPath());
 		FileInputStream in = new FileInputStream(index);
 		List<xmlData> read = write.getList(in);

@@ -101,7 +101,7 @@ public class NetTool {
 	 * 参数组
 	 * @return 返回结果字符串，失败返回null
 	 */
-	public static synchronized String absRequestWs(String methodName,ArrayList<BasicNameValuePair> parameters,String ip,String wsName){
+	public static synchronized String absRequestWs(String methodName,java.util.List<BasicNameValuePair> parameters,String ip,String wsName){
 
 		String r_value = null;
 		String nameSpaces = "http://service.padv3.ws.edu-portal.example";

@@ -1,0 +1,3 @@
+package com.dalrivo;
+
+parcelable UploadData;
