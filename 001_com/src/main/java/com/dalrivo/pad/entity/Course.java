@@ -105,10 +105,6 @@ public class Course {
 		this.endtime = endtime;
 	}
 
-	public String getFirstCourseClass() {
-		return firstCourseClass;
-	}
-
 	public void setFirstCourseClass(String firstCourseClass) {
 		this.firstCourseClass = firstCourseClass;
 	}
@@ -145,10 +141,6 @@ public class Course {
 		this.discountFee = discountFee;
 	}
 
-	public Date getDiscountBeginDate() {
-		return discountBeginDate;
-	}
-
 	public void setDiscountBeginDate(Date discountBeginDate) {
 		this.discountBeginDate = discountBeginDate;
 	}
@@ -169,16 +161,8 @@ public class Course {
 		this.courseImgUrl = courseImgUrl;
 	}
 
-	public String getLearner() {
-		return learner;
-	}
-
 	public void setLearner(String learner) {
 		this.learner = learner;
-	}
-
-	public String getTotalDay() {
-		return totalDay;
 	}
 
 	public void setTotalDay(String totalDay) {

@@ -29,10 +29,6 @@ public class Lecture {
 		this.name = name;
 	}
 
-	public String getLength() {
-		return length;
-	}
-
 	public void setLength(String length) {
 		this.length = length;
 	}
