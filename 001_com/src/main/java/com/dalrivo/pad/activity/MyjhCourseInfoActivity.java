@@ -193,8 +193,9 @@ public class MyjhCourseInfoActivity extends BaseActivity{
 	            break;
 			case 1: //请求当前课程数据
 				// CheckError.check decides whether the response is usable. Only a usable course
-				// response builds the list and closes the progress bar.
+				// response builds the list; the progress bar is closed either way.
 				if (!CheckError.check(returnObj, this)) {
+					EUtil.closeProgressBar();
 					break;
 				} else {
 					//获取我的课程信息数据
