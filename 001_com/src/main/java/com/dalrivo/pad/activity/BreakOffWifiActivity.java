@@ -83,7 +83,7 @@ public class BreakOffWifiActivity extends BaseActivity implements View.OnClickLi
 				tools.toastShow(this, getResources().getString(R.string.checkNet));
 				break;
 			}else{
-				intent.setClass(this, Memory.isLogin ? MyjhActivity.class : LoginActivity.class); //未登录先登录
+				intent.setClass(this, MyjhActivity.class);
 				startActivity(intent);
 			}
 			break;

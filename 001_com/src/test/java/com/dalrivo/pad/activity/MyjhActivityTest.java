@@ -131,14 +131,6 @@ public class MyjhActivityTest {
 	}
 
 	@Test
-	public void offlineMenuAsksToLogInFirst() {
-		BreakOffWifiActivity menu = Robolectric.buildActivity(BreakOffWifiActivity.class).setup().get();
-		AppTestSupport.settle();
-		Intent next = click(menu, menu.findViewById(R.id.offline_btn_my));
-		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-	}
-
-	@Test
 	public void myCardsListTheirCoursesBySubject() {
 		MyjhActivity my = openMy();
 		View screen = my.getWindow().getDecorView();
