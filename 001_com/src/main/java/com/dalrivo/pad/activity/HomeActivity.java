@@ -426,6 +426,10 @@ public class HomeActivity extends BaseActivity implements XListView.IXListViewLi
 	// 课程
 	private void showCourseTolist(List<Course> objectlist) {
 		if (objectlist != null) {
+			// A refresh replaces the list with page 1 instead of appending it again.
+			if (iSRefresh) {
+				courseListAdapter.clearList();
+			}
 			for (Course Course : objectlist) {
 				courseListAdapter.addItem(Course);
 			}

@@ -126,12 +126,12 @@ public class CourseListAdapter extends BaseAdapter {
 		holder.itemGrade.setText(myContext.getResources().getString(R.string.course_list_item_grade_pre) + course.getGradeStr());
 
 		int price = course.getFee();
-		// isDiscount is a string, and only exactly "1" shows the discount fields. Otherwise they
-		// are INVISIBLE, so the row keeps its layout.
-		if ("1".equals(course.getIsDiscount())) {
+		// Only isDiscount 1 shows the discount fields. Otherwise they are INVISIBLE, so the row
+		// keeps its layout.
+		if (course.getIsDiscount() == 1) {
 			holder.itemDiscountPrice.setVisibility(View.VISIBLE);
 			holder.itemDiscountDays.setVisibility(View.VISIBLE);
-			holder.itemDiscountPrice.setText(myContext.getResources().getString(R.string.course_list_item_grade_pre).replace("##", course.getDiscountFee()+""));
+			holder.itemDiscountPrice.setText(myContext.getResources().getString(R.string.course_list_item_discount_fee).replace("##", course.getDiscountFee()+""));
 			Calendar now = Calendar.getInstance();
 			Calendar discountE = Calendar.getInstance();
 			// getDiscountEndDate must be non-null, or setTime throws.
