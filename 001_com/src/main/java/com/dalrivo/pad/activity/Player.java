@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -31,6 +32,7 @@ public class Player extends BaseActivity implements MediaPlayer.OnPreparedListen
 	private UtilTools tools = new UtilTools();
 	private boolean isFileExit = false;
 	private static int mPositionWhenPaused = -1;
+	private NetState netState = new NetState();
 
 	/**
 	 * 释放内存
@@ -93,6 +95,8 @@ public class Player extends BaseActivity implements MediaPlayer.OnPreparedListen
 	protected void onStart() {
 		
 		super.onStart();
+		// 播放时监听网络状态
+		registerReceiver(netState, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		if(mPositionWhenPaused > 0){
 			onResume();
 		}else{
@@ -221,6 +225,7 @@ public class Player extends BaseActivity implements MediaPlayer.OnPreparedListen
 	protected void onStop() {
 		
 		super.onStop();
+		unregisterReceiver(netState);
 		Log.i("tagvv", "onStop.............." + mPositionWhenPaused);
 		video.pause();	
 		
