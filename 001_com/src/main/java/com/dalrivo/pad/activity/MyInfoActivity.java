@@ -305,7 +305,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			if(StringUtil.isEmpty(Memory.email)){
 				Memory.email = Memory.studentID + "@mail.example";
 			}
-			responseMap.put(type, updatestuinfo.UpdateStudentInfoForServer(Memory.studentHeadImg, Memory.name, sex,
+			responseMap.put(type, updatestuinfo.UpdateStudentInfoForServer(Memory.studentHeadImg, Memory.realName, sex,
 					Memory.email, Memory.levelID, Memory.graduateDate, userType, grade, Memory.studentID,Memory.ctrlCode));
 			break;
 		default:
@@ -711,12 +711,12 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
      * 设置自己头像图片
      */
     private void setMyPhoto(){
-    	// A locally saved "myinfo_pic" bitmap is used before the server copy. The URL is only
-    	// loaded when no local bitmap exists.
+    	// The cropped photo saved as dalrivo/myjh_per_phone is used before the server copy. The
+    	// URL is only loaded when no local bitmap exists.
     	if(Memory.studentHeadImg != null && !Memory.studentHeadImg.equals("")){
 	    	asyncImageLoader = new AsyncImageLoader();
         	try {
-        		Bitmap bitmap = UtilTools.getBitmapFromSD("myinfo_pic");
+        		Bitmap bitmap = UtilTools.getBitmapFromSD("dalrivo/myjh_per_phone");
         		if(bitmap != null) {
 	        		studentHeadImg.setImageBitmap(bitmap);
         		} else {

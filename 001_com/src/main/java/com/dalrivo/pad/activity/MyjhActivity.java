@@ -263,7 +263,7 @@ public class MyjhActivity extends BaseActivity implements View.OnClickListener  
 		if(Memory.studentHeadImg!= null && !Memory.studentHeadImg.equals("")) {
 			try{
 				// A picture saved on the SD card takes precedence over the server copy.
-				Bitmap bm = UtilTools.getBitmapFromSD("myinfo_pic");
+				Bitmap bm = UtilTools.getBitmapFromSD("dalrivo/myjh_per_phone");
 				if(bm!=null){
 					headImg.setImageBitmap(bm);
 				}else{
