@@ -553,6 +553,10 @@ class School {
 				set.put(f[1], v.trim());
 			}
 		}
+		// a name sent empty (not nil) is stored empty, as the app then believes: only a nil field is unchanged
+		if (p.get("realName") != null && empty(p.get("realName"))) {
+			set.put("realName", "");
+		}
 		// the name screen sends "0" for an unknown identity or grade: unchanged too
 		if ("0".equals(set.get("useType"))) {
 			set.remove("useType");
