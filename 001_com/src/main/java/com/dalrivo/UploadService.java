@@ -13,7 +13,6 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 import android.util.Log;
@@ -221,11 +220,8 @@ public class UploadService extends Service{
 		// With six or more unfinished rows in the database, a new request is dropped entirely by
 		// emptying the incoming list.
 		if(count>=6&&added){//判断已经大于等于6个文件准备下载
-			// Looper.prepare() throws if this thread already has a Looper. Looper.loop() does not
-			// return until that looper quits, so the lines after it wait for that.
-			Looper.prepare();
-			Toast.makeText(activity, "请稍后下载，目前有"+count+"个文件正在下载中", Toast.LENGTH_LONG).show();
-			Looper.loop();
+			// 提示放到界面线程显示，这里可能在后台任务线程里
+			showToast(activity, "请稍后下载，目前有"+count+"个文件正在下载中");
 			uploadDataList.clear();
 
 		}
@@ -254,9 +250,7 @@ public class UploadService extends Service{
 							// not inserted again.
 							if(allCourse.getInt(allCourse.getColumnIndex("state"))==4){
 
-								Looper.prepare();
-								Toast.makeText(activity, "该文件已经存在，请不要重复下载", Toast.LENGTH_LONG).show();
-								Looper.loop();
+								showToast(activity, "该文件已经存在，请不要重复下载");
 								addFlag = false;
 
 							}
@@ -273,9 +267,7 @@ public class UploadService extends Service{
 						String filepath=nowdownCourse.getString(nowdownCourse.getColumnIndex("filepath"));
 						if (filepath.equals(uploadData.CourseFileDatFilePath)){//对比是否正确
 							
-							Looper.prepare();
-							Toast.makeText(activity, "该文件正在下载，请不要重复下载", Toast.LENGTH_LONG).show();
-							Looper.loop();
+							showToast(activity, "该文件正在下载，请不要重复下载");
 							addFlag = false;
 
 						}
@@ -325,6 +317,15 @@ public class UploadService extends Service{
 		}
 	}
 	
+	/** 在界面线程显示提示 */
+	private static void showToast(final Activity activity, final String text) {
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
+			}
+		});
+	}
+
 	/**
 	 * Returns true when the id is not yet in the task list, meaning the task may be added. It
 	 * returns false when the list has not been created yet or already holds that id. Callers name
@@ -646,10 +647,14 @@ public class UploadService extends Service{
 					http.setRequestProperty("Referer", downUrl.toString());
 					http.setRequestProperty("Charset", "UTF-8");
 
-					// The request asks for bytes from the current file length up to the stored
-					// total. The total was set by isConnection just before this.
-					http.setRequestProperty("Range", "bytes=" +FileLength.getFile().getFileLength(BundleFlag.saveVideo+"/"+uploadData.CourseFileDatFilePath) +"-"+uploadData.getTotleLength());  
-					downLength =FileLength.getFile().getFileLength(BundleFlag.saveVideo+"/"+uploadData.CourseFileDatFilePath);
+					if(Memory.padID==null||Memory.padID.equals("")){
+						Memory.padID = getMacAdd();
+					}
+					// The file starts with the padID bytes, so the content already downloaded is the
+					// file length less the ID's length. The request asks for the content from there up
+					// to the stored total, which isConnection set just before this.
+					downLength =Math.max(0, FileLength.getFile().getFileLength(BundleFlag.saveVideo+"/"+uploadData.CourseFileDatFilePath)-Memory.padID.length());
+					http.setRequestProperty("Range", "bytes=" +(long)downLength +"-"+uploadData.getTotleLength());  
 					http.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.2; Trident/4.0; .NET CLR 1.1.4322; .NET CLR 2.0.50727; .NET CLR 3.0.04506.30; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729)");
 					http.setRequestProperty("Connection", "Keep-Alive");
 

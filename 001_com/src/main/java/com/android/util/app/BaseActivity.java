@@ -32,8 +32,8 @@ public class BaseActivity extends Activity {
 
 	/**
 	 * 开始一个任务：runTask在一个新的后台线程里执行，结束后在主线程关闭进度框并调用notifyTaskFinish。
-	 * Each call gets a thread of its own with no Looper: a task may block (network) or call
-	 * Looper.prepare()/loop() (UploadService.invoke), so tasks never share or wait for a thread.
+	 * Each call gets a thread of its own with no Looper: a task may block (network), so tasks
+	 * never share or wait for a thread.
 	 * @param taskId 任务id
 	 * @param msgResId 进度框文字的字符串id，0不显示进度框
 	 */
