@@ -127,13 +127,14 @@ public class DownLoadCourseListActivity extends BaseActivity implements
 		listView = (ListView) findViewById(R.id.download_listid);
 		try {
 			downloadDataList = getDownloadCourseData();
-			// With no completed files, downloadAdapter stays null and the list shows only the
-			// in-progress section.
-			if (!StringUtil.isEmpty(downloadDataList)) {
-				downloadAdapter = new DownloadAdapter(this, 0, downloadDataList,
-						adapter); 
-				adapter.addSection(downloadAdapter);
+			// With no completed files the finished section starts empty, so the first completion
+			// has an adapter to fill (sections must be added before setAdapter).
+			if (downloadDataList == null) {
+				downloadDataList = new ArrayList<Map<Object, Object>>();
 			}
+			downloadAdapter = new DownloadAdapter(this, 0, downloadDataList,
+					adapter); 
+			adapter.addSection(downloadAdapter);
 			Intent service = new Intent(this, UploadService.class);
 			bindService(service, serviceConnection,
 					android.content.Context.BIND_AUTO_CREATE);
@@ -605,13 +606,14 @@ public class DownLoadCourseListActivity extends BaseActivity implements
 					+ getResources().getString(R.string.padv3_di)
 					+ data.getCourserLectureJie()
 					+ getResources().getString(R.string.padv3_public_jie));
-			// Each time a row is drawn and no item is in state 2, the first item is marked 2 in
-			// the database and resumed. The queue restarts itself whenever the list is shown.
+			// Each time a row is drawn and no item is in state 2, the first item the user has not
+			// paused (state 1) is marked 2 in the database and resumed. The queue restarts itself
+			// whenever the list is shown.
 			if (!StringUtil.isEmpty(uploadDataList)) {
 				boolean isUpload = getIsUploadStatus();
-				if (!isUpload) {
+				UploadData updataSub = getWaitingTask();
+				if (!isUpload && updataSub != null) {
 					try {
-						UploadData updataSub = uploadDataList.get(0);
 						DBHelper.getInstance(activtyty).updateState(
 								updataSub.id, 2);
 						Iervice.resumeTask(updataSub.id);
@@ -719,6 +721,16 @@ public class DownLoadCourseListActivity extends BaseActivity implements
 				ibtnContinue.setVisibility(View.VISIBLE);
 			}
 			return rl;
+		}
+
+		/** 第一个等待中（不是用户暂停的）任务，没有时返回null */
+		private UploadData getWaitingTask() {
+			for (UploadData updataSub : uploadDataList) {
+				if (updataSub.getState() != 1) {
+					return updataSub;
+				}
+			}
+			return null;
 		}
 
 		/** 获取该数据是否有目前下在中的内容 */
