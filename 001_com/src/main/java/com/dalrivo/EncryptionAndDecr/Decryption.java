@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Base64;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.dalrivo.data.BundleFlag;
 import com.dalrivo.pad.R;
@@ -44,7 +45,12 @@ public class Decryption extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        call.DecrypttionMediaUrl(result);
+        if (this.mContext.getResources().getString(R.string.EquipmentError).equals(result)) {
+            // 不是本设备的视频：只提示，不当作文件名播放
+            Toast.makeText(this.mContext, result, Toast.LENGTH_LONG).show();
+        } else {
+            call.DecrypttionMediaUrl(result);
+        }
         progressDialog.cancel();
         progressDialog.dismiss();
     }

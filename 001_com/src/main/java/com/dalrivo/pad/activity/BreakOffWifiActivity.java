@@ -160,7 +160,7 @@ public class BreakOffWifiActivity extends BaseActivity implements View.OnClickLi
 		
 		//存MAC地址、手机串号的文件
 		LocalFile.createAndWriteFileMAC("/sdcard/dalrivo/imei", "/macimei.txt","mac:"+Memory.padID+"imei:"+Memory.acode);
-		//错误日志编写
+		//已下载课程信息文件mediainfo.txt的路径
 		BundleFlag.videoInfo = EUtil.createFile();
 		//播放时间
 		BundleFlag.time = LocalFile.writeTime();
