@@ -5,10 +5,10 @@
 package com.ipaynow.wechatpay.plugin.api;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ipaynow.wechatpay.MyLoading;
 import com.ipaynow.wechatpay.plugin.manager.route.dto.ResponseParams;
 import com.ipaynow.wechatpay.plugin.manager.route.impl.ReceivePayResult;
 import com.ipaynow.wechatpay.plugin.view.IpaynowLoading;
@@ -38,7 +38,7 @@ public class WechatPayPlugin {
 	/** binds the plug-in to activity; the loading goes back to the default one and the receiver is cleared */
 	public WechatPayPlugin init(Activity activity) {
 		this.activity = activity;
-		this.defaultLoading = new DefaultLoading(activity);
+		this.defaultLoading = new MyLoading(activity);
 		this.loading = defaultLoading;
 		this.receiver = null;
 		return this;
@@ -46,7 +46,7 @@ public class WechatPayPlugin {
 
 	public IpaynowLoading getDefaultLoading() {
 		if (defaultLoading == null) {
-			defaultLoading = new DefaultLoading(activity);
+			defaultLoading = new MyLoading(activity);
 		}
 		return defaultLoading;
 	}
@@ -86,36 +86,5 @@ public class WechatPayPlugin {
 			}
 			result.onIpaynowTransResult(resp);
 		});
-	}
-
-	/** the plug-in's own loading: a plain progress dialog made when first shown */
-	private static class DefaultLoading implements IpaynowLoading {
-
-		private final Activity activity;
-		private ProgressDialog dialog;
-
-		DefaultLoading(Activity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void show() {
-			if (activity == null || activity.isFinishing()) {
-				return;
-			}
-			if (dialog == null) {
-				dialog = new ProgressDialog(activity);
-				dialog.setMessage("正在支付，请稍候…");
-				dialog.setCancelable(false);
-			}
-			dialog.show();
-		}
-
-		@Override
-		public void dismiss() {
-			if (dialog != null && dialog.isShowing()) {
-				dialog.dismiss();
-			}
-		}
 	}
 }
