@@ -567,7 +567,8 @@ class School {
 		if (set.containsKey("useType") && !set.get("useType").matches("[12]")) {
 			throw new Refused("ParamError");
 		}
-		if (set.containsKey("grade") && !set.get("grade").matches("7|8|9|11|14|17")) {
+		// the profile screen sends "1" for a student who has no grade yet: stored as it comes
+		if (set.containsKey("grade") && !set.get("grade").matches("1|7|8|9|11|14|17")) {
 			throw new Refused("ParamError");
 		}
 		if (set.containsKey("email") && !set.get("email").matches("[^@\\s]+@[^@\\s]+")) {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.dalrivo.pad.AppTestSupport;
 import com.dalrivo.pad.R;
 import com.dalrivo.pad.SchoolServerRule;
+import com.dalrivo.pad.action.UserRegAction;
 import com.dalrivo.pad.model.Memory;
 
 import java.io.File;
@@ -154,5 +155,24 @@ public class MyInfoActivityTest {
 		assertEquals("2", Memory.useType);
 		assertEquals("8", Memory.grade);
 		assertEquals(head, Memory.studentHeadImg);
+	}
+
+	@Test
+	public void newStudentWithoutGradeChangesSex() throws Exception {
+		String mobile = "13900000088";
+		UserRegAction reg = new UserRegAction(Robolectric.buildActivity(LoginActivity.class).get());
+		assertEquals("success", reg.getMobileCheck(mobile));
+		assertEquals("success", reg.subRegInfo(mobile, server.smsCode(mobile), "secret77"));
+		AppTestSupport.login(mobile, "secret77");
+		assertEquals("", Memory.grade);
+
+		// the screen sends grade "1" for a student with none, and the server takes it
+		MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+		select(info, R.id.myinfo_sex_layout, R.id.myinfo_male);
+		assertEquals(info.getString(R.string.myinfo_dis_sex_male), text(info, R.id.myinfo_student_sex));
+		Memory.clearMemory();
+		AppTestSupport.login(mobile, "secret77");
+		assertEquals("男", Memory.gender);
+		assertEquals("1", Memory.grade);
 	}
 }
