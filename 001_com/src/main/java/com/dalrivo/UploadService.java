@@ -93,11 +93,11 @@ public class UploadService extends Service{
 		public void resumeTask(long id) throws RemoteException {
 			
 			// Every other task that has threads is paused first, so only the resumed task runs
-			// afterwards.
+			// afterwards. A task the user paused (state 1) keeps that mark.
 			for (int i = 0; i < uploadDataList.size(); i++) {
 				UploadData datapause = uploadDataList.get(i);
 				if (datapause.id != id){
-					if(datapause.thread!=null&&datapause.threadSpeed!=null){
+					if(datapause.thread!=null&&datapause.threadSpeed!=null&&datapause.getState()!=1){
 						datapause.setState(3);
 						datapause.setTxtStatus("已暂停");
 						((uploadRunnable)datapause.thread).pause();

@@ -465,10 +465,10 @@ public class DownLoadCourseListActivity extends BaseActivity implements
 							Iervice.getTaskList().remove(upload);
 							DBHelper.getInstance(activtyty).updateState(
 									upload.id, 4);
-							// Downloads run one after another: the head of the remaining list is
-							// set to 2 and resumed.
-							if (!StringUtil.isEmpty(uploadDataList)) {
-								UploadData updataSub = uploadDataList.get(0);
+							// Downloads run one after another: the first remaining task the user
+							// has not paused is set to 2 and resumed, none when all are paused.
+							UploadData updataSub = uploadAdapter.getWaitingTask();
+							if (updataSub != null) {
 								updataSub.setState(2);
 								Iervice.resumeTask(updataSub.getId());
 							}

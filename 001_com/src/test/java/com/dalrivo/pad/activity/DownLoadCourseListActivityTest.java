@@ -247,29 +247,48 @@ public class DownLoadCourseListActivityTest {
 
 	@Test
 	public void pauseStaysPausedResumeGivesTheWholeFileAndDeleteRemovesIt() throws Exception {
-		String file = "v113_03_1.mp4";
+		String first = "v113_01_1.mp4";
+		String second = "v113_01_2.mp4"; // the lecture's two coursewares, queued together
 		MyjhCourseInfoActivity info = openCourse();
-		Intent open = clickDownload(info, 2);
-		UploadData task = task(file);
+		Intent open = clickDownload(info, 0);
+		UploadData one = task(first);
+		UploadData two = task(second);
 		DownLoadCourseListActivity list;
-		long part;
-		// holding the task's lock stalls its download after the first kilobyte, like a slow network
-		synchronized (task) {
-			list = openList(open);
-			waitFor("the first bytes", () -> video(file).length() > Memory.padID.length());
-			shown(list, R.id.download_item_ibtnStop).performClick();
-			part = video(file).length();
+		long part1;
+		long part2;
+		// holding a task's lock stalls its download after the first kilobyte, like a slow network
+		synchronized (one) {
+			synchronized (two) {
+				list = openList(open);
+				waitFor("the first bytes", () -> video(first).length() > Memory.padID.length());
+				shown(list, R.id.download_item_ibtnStop).performClick(); // the next one starts
+				waitFor("the second's first bytes", () -> video(second).length() > Memory.padID.length());
+				shown(list, R.id.download_item_ibtnStop).performClick();
+				part1 = video(first).length();
+				part2 = video(second).length();
+			}
 		}
 		long later = System.currentTimeMillis() + 2500;
 		waitFor("the list's refresh timer to tick", () -> System.currentTimeMillis() > later);
-		assertEquals(part, video(file).length());
-		assertEquals(1, task.getState());
-		assertEquals(3, state(file));
+		assertEquals(part1, video(first).length());
+		assertEquals(part2, video(second).length());
+		assertEquals(1, one.getState());
+		assertEquals(1, two.getState());
+		assertEquals(3, state(first));
+		assertEquals(3, state(second));
 		assertNull(shown(list, R.id.download_item_ibtnStop));
 
+		// the first resumed runs to its end; the paused second stays paused after that
 		shown(list, R.id.download_item_ibtnContiunue).performClick();
-		waitFor("the resumed download", () -> state(file) == 4);
-		assertArrayEquals(withId(Memory.padID, serverBytes(file)), Files.readAllBytes(video(file).toPath()));
+		waitFor("the resumed download", () -> state(first) == 4);
+		long after = System.currentTimeMillis() + 2500;
+		waitFor("the list's refresh timer to tick", () -> System.currentTimeMillis() > after);
+		assertEquals(part2, video(second).length());
+		assertEquals(1, two.getState());
+		assertArrayEquals(withId(Memory.padID, serverBytes(first)), Files.readAllBytes(video(first).toPath()));
+		shown(list, R.id.download_item_ibtnContiunue).performClick();
+		waitFor("the second download", () -> state(second) == 4);
+		assertArrayEquals(withId(Memory.padID, serverBytes(second)), Files.readAllBytes(video(second).toPath()));
 
 		// a download in progress deleted from the list
 		String other = "v113_05_1.mp4";
