@@ -3,10 +3,16 @@ package com.android.util.app;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+
+import com.dalrivo.pad.activity.Close;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +24,13 @@ public class BaseActivity extends Activity {
 
 	/** 打开过的界面，子类在onCreate里加入，onDestroy时移除 */
 	public static List<Activity> activities = new ArrayList<Activity>();
+
+	/** SD卡通过USB共享时打开Close（请退出USB连接模式），界面显示时注册 */
+	private final BroadcastReceiver usbReceiver = new BroadcastReceiver() {
+		public void onReceive(Context context, Intent intent) {
+			startActivity(new Intent(BaseActivity.this, Close.class));
+		}
+	};
 
 	/** 任务结束后回到主线程 */
 	private final Handler uiHandler = new Handler(Looper.getMainLooper());
@@ -125,6 +138,20 @@ public class BaseActivity extends Activity {
 				.setNegativeButton(button1, listener1)
 				.setPositiveButton(button2, listener2)
 				.create().show();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_SHARED);
+		filter.addDataScheme("file");
+		registerReceiver(usbReceiver, filter);
+	}
+
+	@Override
+	protected void onPause() {
+		unregisterReceiver(usbReceiver);
+		super.onPause();
 	}
 
 	@Override

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.android.util.app.BaseActivity;
@@ -55,9 +58,10 @@ public class QuitTest {
 		info = Robolectric.buildActivity(MyInfoActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 	}
 
-	private void assertAllClosed() {
-		assertTrue(home.isFinishing());
-		assertTrue(info.isFinishing());
+	private static void assertAllClosed(Activity... screens) {
+		for (Activity screen : screens) {
+			assertTrue(screen.isFinishing());
+		}
 		assertFalse(Memory.isLogin);
 		assertEquals("", Memory.studentID);
 		assertEquals("", Memory.ctrlCode);
@@ -76,7 +80,7 @@ public class QuitTest {
 
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppTestSupport.settle();
-		assertAllClosed();
+		assertAllClosed(home, info);
 	}
 
 	@Test
@@ -90,8 +94,16 @@ public class QuitTest {
 		assertTrue(close.isFinishing());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-		// a student logged in: it asks to leave USB mode, then ends the session and every screen
-		openHomeAndProfile();
+		// a student logged in on Home: the system's broadcast that the SD card is shared over USB opens it
+		AppTestSupport.login("13800000001", "123456");
+		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		AppTestSupport.settle();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SHARED, Uri.parse("file:///sdcard")));
+		shadowOf(Looper.getMainLooper()).idle();
+		usb = shadowOf(home).getNextStartedActivity();
+		assertEquals(Close.class.getName(), usb.getComponent().getClassName());
+
+		// it asks to leave USB mode, then ends the session and every screen
 		close = Robolectric.buildActivity(Close.class, usb).setup().get();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("请退出USB连接模式在使用，谢谢！", shadowOf(ask).getMessage().toString());
@@ -100,7 +112,6 @@ public class QuitTest {
 
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppTestSupport.settle();
-		assertTrue(close.isFinishing());
-		assertAllClosed();
+		assertAllClosed(close, home);
 	}
 }
