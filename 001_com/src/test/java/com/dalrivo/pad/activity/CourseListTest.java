@@ -1,6 +1,7 @@
 package com.dalrivo.pad.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -66,6 +67,8 @@ public class CourseListTest {
 	public void freeTabListsEveryFreeCourseWithoutFilters() {
 		CourseActivity list = openTab(R.id.bth_02);
 		assertEquals(View.GONE, list.findViewById(R.id.course_scroll_view).getVisibility());
+		assertFalse(list.findViewById(R.id.grede_h_Three).isShown()); // no grade or subject filter either
+		assertFalse(list.findViewById(R.id.course_subject_all).isShown());
 		assertEquals("101 106 111 115 120 124", ids(list));
 		assertEquals(View.GONE, list.findViewById(R.id.course_list_no_data).getVisibility());
 	}
