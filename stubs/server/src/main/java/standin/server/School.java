@@ -719,15 +719,9 @@ class School {
 		JSONArray lectures = new JSONArray();
 		for (Object l : c.getJSONArray("lectures")) {
 			JSONObject lecture = (JSONObject) l;
-			JSONArray wares = new JSONArray();
-			for (Object w : lecture.getJSONArray("courseWares")) {
-				JSONObject ware = (JSONObject) w;
-				wares.put(new JSONObject().put("courseWareID", ware.getString("courseWareID")).put("lectureNO",
-						ware.getString("lectureNO")));
-			}
 			lectures.put(new JSONObject().put("lectureID", lecture.getString("lectureID"))
 					.put("lectureName", lecture.getString("lectureName")).put("length", lecture.getString("length"))
-					.put("courseWareList", wares));
+					.put("courseWareList", wareList(lecture)));
 		}
 		o.put("lectureList", lectures);
 		return o.toString();
@@ -794,6 +788,17 @@ class School {
 		return new JSONObject().put("studentCardCourseList", list).toString();
 	}
 
+	/** a lecture's coursewares as the course answers list them: id and number */
+	private static JSONArray wareList(JSONObject lecture) {
+		JSONArray wares = new JSONArray();
+		for (Object w : lecture.getJSONArray("courseWares")) {
+			JSONObject ware = (JSONObject) w;
+			wares.put(new JSONObject().put("courseWareID", ware.getString("courseWareID")).put("lectureNO",
+					ware.getString("lectureNO")));
+		}
+		return wares;
+	}
+
 	private String studyCourse(Map<String, String> p) {
 		JSONObject s = student(p);
 		JSONObject c = course(p.get("courseID"));
@@ -810,15 +815,9 @@ class School {
 		JSONArray ls = c.getJSONArray("lectures");
 		for (int i = 0; i < ls.length(); i++) {
 			JSONObject lecture = ls.getJSONObject(i);
-			JSONArray wares = new JSONArray();
-			for (Object w : lecture.getJSONArray("courseWares")) {
-				JSONObject ware = (JSONObject) w;
-				wares.put(new JSONObject().put("courseWareID", ware.getString("courseWareID")).put("lectureNO",
-						ware.getString("lectureNO")));
-			}
 			lectures.put(new JSONObject().put("lectureID", lecture.getString("lectureID"))
 					.put("lectureName", lecture.getString("lectureName")).put("lectureNO", String.valueOf(i + 1))
-					.put("courseWareList", wares));
+					.put("courseWareList", wareList(lecture)));
 		}
 		o.put("lectureList", lectures);
 		return o.toString();

@@ -167,6 +167,12 @@ public class DownLoadCourseListActivityTest {
 		}
 	}
 
+	/** idles the screens for 2.5 s, so the list's 1 s refresh timer (and its auto-resume) runs */
+	private static void letTheTimerTick() {
+		long later = System.currentTimeMillis() + 2500;
+		waitFor("the list's refresh timer to tick", () -> System.currentTimeMillis() > later);
+	}
+
 	/** the shown view with this id in the list's rows, or null */
 	private static View shown(DownLoadCourseListActivity list, int id) {
 		ListView rows = (ListView) list.findViewById(R.id.download_listid);
@@ -268,8 +274,7 @@ public class DownLoadCourseListActivityTest {
 				part2 = video(second).length();
 			}
 		}
-		long later = System.currentTimeMillis() + 2500;
-		waitFor("the list's refresh timer to tick", () -> System.currentTimeMillis() > later);
+		letTheTimerTick();
 		assertEquals(part1, video(first).length());
 		assertEquals(part2, video(second).length());
 		assertEquals(1, one.getState());
@@ -281,8 +286,7 @@ public class DownLoadCourseListActivityTest {
 		// the first resumed runs to its end; the paused second stays paused after that
 		shown(list, R.id.download_item_ibtnContiunue).performClick();
 		waitFor("the resumed download", () -> state(first) == 4);
-		long after = System.currentTimeMillis() + 2500;
-		waitFor("the list's refresh timer to tick", () -> System.currentTimeMillis() > after);
+		letTheTimerTick();
 		assertEquals(part2, video(second).length());
 		assertEquals(1, two.getState());
 		assertArrayEquals(withId(Memory.padID, serverBytes(first)), Files.readAllBytes(video(first).toPath()));
