@@ -101,7 +101,7 @@ public class UploadData implements Serializable, Parcelable{
 	public void setTotleLength(int totleLength) {
 		this.totleLength = totleLength;
 	}
-	public int getDownloadSize() {
+	public synchronized int getDownloadSize() {
 		return downloadSize;
 	}
 	public String getDownloadUrl() {

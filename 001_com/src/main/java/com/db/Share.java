@@ -4,6 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+
 public class Share {
 	public static void saveConfiguration(Context mContext, String shortcut) {
 		SharedPreferences sp = mContext.getSharedPreferences("jhzx",
@@ -56,16 +61,36 @@ public class Share {
 		}
 		
 		
-		//用于保存用户登录原密码
+		//用于保存用户登录原密码：只存加盐的摘要（PBKDF2，"盐:摘要"），不存明文
 		public static void saveUserPwd(Context mContext, String  loginpwd) {
 			SharedPreferences sp = mContext.getSharedPreferences("userpwd",
 					Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
-			editor.putString("userpwd", loginpwd);
+			editor.putString("userpwd", pwdDigest(loginpwd));
 			editor.commit();
 		}
 		
-		//获得用户登录密码
+		private static String pwdDigest(String pwd) {
+			try {
+				byte[] salt = new byte[16];
+				new SecureRandom().nextBytes(salt);
+				byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+						.generateSecret(new PBEKeySpec(pwd.toCharArray(), salt, 10000, 256)).getEncoded();
+				return hex(salt) + ":" + hex(hash);
+			} catch (Exception e) {
+				return "";
+			}
+		}
+		
+		private static String hex(byte[] bytes) {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : bytes) {
+				sb.append(String.format("%02x", b));
+			}
+			return sb.toString();
+		}
+		
+		//获得用户登录密码的摘要（"盐:摘要"）
 			public static String getUserPwd(Context mContext) {
 				SharedPreferences sp = mContext.getSharedPreferences("userpwd",
 						Context.MODE_PRIVATE);

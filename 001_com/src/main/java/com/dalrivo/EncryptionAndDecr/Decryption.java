@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.dalrivo.data.BundleFlag;
 import com.dalrivo.pad.R;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
@@ -48,6 +49,9 @@ public class Decryption extends AsyncTask<String, Integer, String> {
         if (this.mContext.getResources().getString(R.string.EquipmentError).equals(result)) {
             // 不是本设备的视频：只提示，不当作文件名播放
             Toast.makeText(this.mContext, result, Toast.LENGTH_LONG).show();
+        } else if (result == null) {
+            // 视频或设备文件缺失、读写出错：没有可播放的文件
+            Toast.makeText(this.mContext, "视频文件读取失败，无法播放", Toast.LENGTH_LONG).show();
         } else {
             call.DecrypttionMediaUrl(result);
         }
@@ -57,6 +61,8 @@ public class Decryption extends AsyncTask<String, Integer, String> {
 
     @Override
     protected String doInBackground(String... params) {
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
             if (BundleFlag.saveVideo == null) {
                 BundleFlag.saveVideo = "/sdcard/dalrivo/video";
@@ -69,7 +75,7 @@ public class Decryption extends AsyncTask<String, Integer, String> {
             String mac_c_1 = new String(Base64.decode(data1, 0), "UTF-8")
                     .trim();
             Log.i("ishang", "mac_c_1 = " + mac_c_1);
-            FileInputStream fis = new FileInputStream(BundleFlag.saveVideo
+            fis = new FileInputStream(BundleFlag.saveVideo
                     + "/" + params[0].toString());
             byte[] b = new byte[1024];
             byte[] c = new byte[1024];
@@ -79,7 +85,7 @@ public class Decryption extends AsyncTask<String, Integer, String> {
             Log.i("tagmemi", "mediaImei" + memi + "mac_c_1" + mac_c_1);
             if (memi.trim().equals(mac_c_1)) {
                 int numtotal = fis.available();
-                FileOutputStream fos = new FileOutputStream(BundleFlag.saveVideo
+                fos = new FileOutputStream(BundleFlag.saveVideo
                         + "/" + "d" + params[0].toString());
                 int num;
                 while ((num = fis.read(b)) != -1) {
@@ -93,11 +99,24 @@ public class Decryption extends AsyncTask<String, Integer, String> {
                 fis.close();
             } else {
                 Log.i("ishang", "不相等");
+                fis.close();
                 return this.mContext.getResources().getString(
                         R.string.EquipmentError);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (fis != null) {
+                    fis.close();
+                }
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception ignored) {
+            }
+            // 不完整的解密文件删掉，不当作成功返回
+            new File(BundleFlag.saveVideo + "/" + "d" + params[0].toString()).delete();
+            return null;
         }
         return "d"+params[0].toString();
     }

@@ -19,7 +19,7 @@ public class DateTime {
 	/**
 	 * 应用中只需要传一个时间参数就可以了，注意----yyyy-MM-dd HH:mm:ss 才能转，这种格式是通用格式
 	 * @param date 时间字符串
-	 * @return
+	 * @return 格式不对时返回null
 	 */
 	public static Date stringToDate(String date) {
 		Date datetime = null;
@@ -32,6 +32,7 @@ public class DateTime {
 				datetime = sdf.parse(date);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				datetime = null;
 			}
 		}
 		return datetime;
@@ -377,7 +378,8 @@ public class DateTime {
 		String date = "";
 		try {
 			Calendar cal = Calendar.getInstance();
-			cal.add(Calendar.DATE, -(cal.get(Calendar.DAY_OF_WEEK) - 2));
+			// 周一为一周的第一天：周日退6天
+			cal.add(Calendar.DATE, -((cal.get(Calendar.DAY_OF_WEEK) + 5) % 7));
 			date = DateToString(cal.getTime(), "yyyy-MM-dd");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -396,8 +398,8 @@ public class DateTime {
 		try {
 			Calendar cal = Calendar.getInstance();
 
-			// 获取本周一的日期
-			cal.add(Calendar.DATE, -(cal.get(Calendar.DAY_OF_WEEK) - 2));
+			// 获取本周一的日期（周日退6天）
+			cal.add(Calendar.DATE, -((cal.get(Calendar.DAY_OF_WEEK) + 5) % 7));
 			// 再加6天即为本周日
 			cal.add(Calendar.DATE, 6);
 			date = DateToString(cal.getTime(), "yyyy-MM-dd");
@@ -582,7 +584,8 @@ public class DateTime {
 			c1.setTime(df.parse(startDay));
 			c2.setTime(df.parse(endDay));
 		} catch (Exception e3) {
-			System.out.println("wrong occured");
+			// 日期无法解析时不能用当前时间比较
+			throw new IllegalArgumentException("wrong date: " + startDay + ", " + endDay, e3);
 		}
 		while (!c1.after(c2)) { // 循环对比，直到相等，n 就是所要的结果
 			n++;

@@ -2,9 +2,12 @@ package com.dalrivo.xml;
 
 import android.util.Xml;
 
+import com.dalrivo.Eutil.EUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,10 +17,13 @@ import org.xmlpull.v1.XmlPullParser;
 public class write {
 
 	public static void saveTag(List<xmlData> xmlList,String filePath){
+			// The whole document goes to a temporary file first, which replaces the old file only
+			// once it is complete: a failed save leaves the last complete list in place.
+			File file = new File(filePath);
+			File tmp = new File(filePath + ".tmp");
+			FileOutputStream fos = null;
 			try{
-				File file = new File(filePath);
-				// false truncates any existing file, so each save rewrites the whole document.
-				FileOutputStream fos = new FileOutputStream(file,false);
+				fos = new FileOutputStream(tmp,false);
 				fos.write(("<?xml version=\"1.0\"?>"+"\r\n").getBytes("utf-8"));
 				// This root name must match the end tag getList checks for.
 				fos.write(("<CompleteFileDataCollection xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">"+"\r\n").getBytes("utf-8"));
@@ -53,8 +59,21 @@ public class write {
 				}
 				fos.write(("</CompleteFileDataCollection>").getBytes("utf-8"));
 				fos.close();
+				fos = null;
+				if (!tmp.renameTo(file)) {
+					throw new IOException("cannot replace " + filePath);
+				}
 			}catch(Exception e){
 				e.printStackTrace();
+				EUtil.WriteLogL("write.saveTag()-------" + e.toString());
+			}finally{
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} catch (IOException e) {
+				}
+				tmp.delete();
 			}
 			
 		}

@@ -224,9 +224,9 @@ class School {
 		throw new Refused("ParamError");
 	}
 
-	/** the logged-in student named by studentID (or the app's "studnetId") and ctrlCode */
+	/** the logged-in student named by studentID and ctrlCode */
 	private JSONObject student(Map<String, String> p) {
-		String id = p.get("studentID") != null ? p.get("studentID") : p.get("studnetId");
+		String id = p.get("studentID");
 		if (empty(id)) {
 			throw new Refused("ParamError");
 		}
@@ -546,7 +546,8 @@ class School {
 		JSONObject s = student(p);
 		Map<String, String> set = new LinkedHashMap<String, String>();
 		String[][] fields = { { "userHeadImg", "studentHeadImg" }, { "realName", "realName" }, { "gender", "gender" },
-				{ "email", "email" }, { "userType", "useType" }, { "gradeId", "grade" } };
+				{ "email", "email" }, { "levelID", "levelID" }, { "graduateDate", "graduateDate" }, { "userType", "useType" },
+				{ "gradeId", "grade" } };
 		for (String[] f : fields) {
 			String v = p.get(f[0]);
 			if (!empty(v)) {

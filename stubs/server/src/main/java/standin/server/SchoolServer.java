@@ -1,7 +1,8 @@
 /*
  * Stand-in for the school's server: its SOAP 1.1 service (POST /services/VP3_I*Action?wsdl) and its file
  * hosts (videos with Range, images, the apk, the server time), on 127.0.0.1 only.
- * Usage: java -cp <classes:org.json> standin.server.SchoolServer [--data f] [--sms-log f] [--port 80] [--port2 8080]
+ * The SOAP service is also served over https on 443, with the key the build makes (src/build/keys.sh).
+ * Usage: java -cp <classes:org.json> standin.server.SchoolServer [--data f] [--sms-log f] [--port 80] [--port2 8080] [--tls-port 443]
  */
 package standin.server;
 
@@ -14,12 +15,15 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.json.JSONObject;
@@ -29,6 +33,8 @@ import org.w3c.dom.Node;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 public class SchoolServer {
 
@@ -43,11 +49,11 @@ public class SchoolServer {
 
 	public static void main(String[] args) throws Exception {
 		String dataFile = null, smsLog = "sms.log";
-		int port = 80, port2 = 8080;
+		int port = 80, port2 = 8080, tlsPort = 443;
 		for (int i = 0; i < args.length; i++) {
 			String a = args[i];
-			if (i + 1 >= args.length || !a.matches("--(data|sms-log|port|port2)")) {
-				System.err.println("usage: SchoolServer [--data file] [--sms-log file] [--port 80] [--port2 8080]");
+			if (i + 1 >= args.length || !a.matches("--(data|sms-log|port|port2|tls-port)")) {
+				System.err.println("usage: SchoolServer [--data file] [--sms-log file] [--port 80] [--port2 8080] [--tls-port 443]");
 				System.exit(2);
 			}
 			String v = args[++i];
@@ -57,6 +63,8 @@ public class SchoolServer {
 				smsLog = v;
 			} else if (a.equals("--port")) {
 				port = Integer.parseInt(v);
+			} else if (a.equals("--tls-port")) {
+				tlsPort = Integer.parseInt(v);
 			} else {
 				port2 = Integer.parseInt(v);
 			}
@@ -74,6 +82,19 @@ public class SchoolServer {
 			http.setExecutor(Executors.newCachedThreadPool());
 			http.start();
 		}
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream k = SchoolServer.class.getResourceAsStream("/standin/server/server.p12")) {
+			keys.load(k, "standin".toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, "standin".toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(local, tlsPort), 50);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls));
+		https.createContext("/", server::handle);
+		https.setExecutor(Executors.newCachedThreadPool());
+		https.start();
 		System.out.println("READY");
 		System.out.flush();
 	}

@@ -2,7 +2,7 @@ package com.android.util.app;
 
 public class serverResoure {
 	
-	private static String serverUrl = "http://www.edu-portal.example/services/";
+	private static String serverUrl = "https://www.edu-portal.example/services/";
 	/**
 	 * 获取不同服务指定接口的地址
 	 * @param interfaceName 接口（对应数值1-8）

@@ -21,6 +21,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
@@ -31,7 +32,7 @@ public class NetTool {
 	private static InputStream responseGet = null; // 超时后放入的"out of time"流
 	
 	/** 
-	 * Get方式获取服务器数据并返回得到的字符串 
+	 * Get方式获取服务器数据并返回得到的字符串，失败返回null
 	 */  
 	public static String getDataByGet(String url) {
 		String strResult = null;  //声明返回字符串
@@ -49,12 +50,14 @@ public class NetTool {
 				//获得返回的字符串  
 				strResult = EntityUtils.toString(httpResponse.getEntity());  
 			}  else{  
-				strResult ="服务器连接失";
+				Log.i("msg", "服务器连接失");
 			}  
 		} catch (ClientProtocolException e) {  
-			strResult ="协议异常:" +e.getMessage();   
+			Log.i("msg", "协议异常:" +e.getMessage());   
 		} catch (IOException e) {  
-			strResult ="文件异常:" +e.getMessage();   
+			Log.i("msg", "文件异常:" +e.getMessage());   
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return strResult; 
@@ -70,6 +73,9 @@ public class NetTool {
 
 		HttpGet httpRequest = new HttpGet(url);  
 		HttpClient httpClient = new DefaultHttpClient();  
+		// 连接和读取超过15秒即超时
+		HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 15000);
+		HttpConnectionParams.setSoTimeout(httpClient.getParams(), 15000);
 
 		try {  
 			//获得HttpResponse 对象  
@@ -78,7 +84,6 @@ public class NetTool {
 			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)  {  
 				//获得返回的流  
 				result = httpResponse.getEntity().getContent();
-				connOutOfTime();
 
 			}  else{  
 				result = null;
@@ -162,6 +167,8 @@ public class NetTool {
 				InputStream is = conn.getInputStream();	
 				// 获取服务器返回的数据，生成BitMap
 				bitmap = BitmapFactory.decodeStream(is);	
+				is.close();
+				conn.disconnect();
 			} catch (IOException e) {    
 				Log.i("msg", "文件异常:" +e.getMessage());   
 			}		

@@ -6,8 +6,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.util.app.serverResoure;
 import com.android.util.net.NetTool;
@@ -15,11 +15,13 @@ import com.dalrivo.pad.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -89,18 +91,22 @@ public class CheckVersionForServer {
 				HttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(url);
 				HttpResponse response;
+				InputStream is = null;
+				FileOutputStream fileOutputStream = null;
 				try {
 					response = client.execute(get);
+					// 只有200的回复才是安装包，错误页不能当作安装包保存
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+						throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
+					}
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
 					progressDialog.setMax((int) length);
-					InputStream is = entity.getContent();
-					FileOutputStream fileOutputStream = null;
+					is = entity.getContent();
 					if (is != null) {
 
-						File file = new File(
-								Environment.getExternalStorageDirectory(),
-								apkName);
+						// 安装包存在本应用自己的目录里，别的应用不能改写
+						File file = new File(act.getFilesDir(), apkName);
 
 						fileOutputStream = new FileOutputStream(file);
 						byte[] buf = new byte[1024];
@@ -118,11 +124,32 @@ public class CheckVersionForServer {
 					if (fileOutputStream != null) {
 						fileOutputStream.close();
 					}
+					// 安装程序要能读取
+					new File(act.getFilesDir(), apkName).setReadable(true, false);
 					down(act);
 
 				} catch (Exception e) {
 
 					e.printStackTrace();
+					// 下载失败：关掉进度框，删掉不完整的文件，告诉用户
+					progressDialog.dismiss();
+					act.deleteFile(apkName);
+					act.runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(act, "下载失败，请检查网络后重试", Toast.LENGTH_LONG).show();
+						}
+					});
+				} finally {
+					try {
+						if (is != null) {
+							is.close();
+						}
+						if (fileOutputStream != null) {
+							fileOutputStream.close();
+						}
+					} catch (IOException e) {
+					}
+					client.getConnectionManager().shutdown();
 				}
 
 			}
@@ -144,7 +171,7 @@ public class CheckVersionForServer {
 	private void update(Activity act) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(
-				Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
+				Uri.fromFile(new File(act.getFilesDir(),
 						apkName)), "application/vnd.android.package-archive");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		act.startActivity(intent);

@@ -124,7 +124,7 @@ public class CourseAction {
 		String result = null;
 		try {
 			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-			params.add(new BasicNameValuePair("studnetId", studentID));
+			params.add(new BasicNameValuePair("studentID", studentID));
 			params.add(new BasicNameValuePair("ctrlCode", ctrlCode));
 			params.add(new BasicNameValuePair("cardNO", cardNO));
 			params.add(new BasicNameValuePair("cardClanTypeID", cardClanTypeID));

@@ -114,6 +114,8 @@ public class FootAction implements View.OnClickListener{
    
 	@Override
 	public void onClick(View v) {
+		// 网络可能在界面建好后才连上或断开，点击时重新判断
+		this.isLinknet = tools.isLinkNet(myAct) != null;
 		Bundle bundle = new Bundle();
 	    Intent intent = new Intent();
 	    switch(v.getId()){

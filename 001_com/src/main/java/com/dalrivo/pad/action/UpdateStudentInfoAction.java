@@ -34,6 +34,10 @@ public class UpdateStudentInfoAction {
 			params.add(new BasicNameValuePair("gender", gender));
 			// 增加用户Email地址key-value
 			params.add(new BasicNameValuePair("email", email));
+			// 增加用户层次key-value
+			params.add(new BasicNameValuePair("levelID", levelID));
+			// 增加毕业时间key-value
+			params.add(new BasicNameValuePair("graduateDate", graduateDate));
 			// 增加用户类型key-value
 			params.add(new BasicNameValuePair("userType", userType));
 			// 增加用户年级key-value

@@ -105,6 +105,8 @@ public class UserLoginAction {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// 缺少字段的回复不算登录成功：交给login()按失败处理
+				throw new IllegalStateException(e);
 			}
 		}
 		

@@ -117,13 +117,13 @@ public class BillFinishActivity extends BaseActivity implements View.OnClickList
 	protected void onStop() {
 		Log.i(TAG, "Stop..");
 		super.onStop();
-		stopSetNull();
 	}
 	
 	@Override
 	protected void onDestroy() {
 		Log.i(TAG, "onDestory..");
 		super.onDestroy();
+		stopSetNull();
 		setAllNull();
 	}
 	
@@ -203,8 +203,8 @@ public class BillFinishActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	/**
-	 * Called from onStop. The text views and button stay null until initData runs again, and only
-	 * onCreate calls it.
+	 * Called from onDestroy, not onStop: an order task that ends while the screen is stopped still
+	 * has its views to fill.
 	 */
 	private void stopSetNull(){
 		btn_study = null;

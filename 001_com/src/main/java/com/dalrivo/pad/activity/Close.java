@@ -49,10 +49,10 @@ public class Close extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean b;
-		// Back shows the dialog again, and the key is still passed on to the base class.
+		// Back shows the dialog again and is consumed, so the screen stays until OK is pressed.
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			showDialog();
-			b=super.onKeyDown(keyCode, event);
+			b=true;
 		}else{ 
 			b=super.onKeyDown(keyCode, event);
 		}

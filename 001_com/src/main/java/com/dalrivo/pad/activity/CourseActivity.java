@@ -185,8 +185,8 @@ protected int runTask(int taskcode) {
 	   try {
 		   switch (taskcode) {
 		case TASK_GET_COURSE_LIST:
-			// If the request throws, nothing is stored. notifyTaskFinish then reads whatever the
-			// last successful run of the same task left under this key, or null if there was none.
+			// If the request throws, the key is cleared below, so notifyTaskFinish reads null and
+			// shows an empty page rather than the last successful page again.
 			responseMap.put(taskcode, courseAction.IGetCourseListForServer(String.valueOf(grade), String.valueOf(subject), String.valueOf(courseClassId), isFree,lastNum,pageSize));
 			break;
 		case TASK_GET_COURSE_CLASS:
@@ -200,7 +200,9 @@ protected int runTask(int taskcode) {
 		   
 	   } catch (Exception e) {
 		   e.printStackTrace();
-		   EUtil.WriteLogL("runTask()----------"+e.toString());	}
+		   EUtil.WriteLogL("runTask()----------"+e.toString());
+		   responseMap.remove(taskcode);
+	   }
 	return taskcode;
 }
    @Override

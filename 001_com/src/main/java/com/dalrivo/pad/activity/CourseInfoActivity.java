@@ -166,7 +166,7 @@ public class CourseInfoActivity extends BaseActivity implements
 			switch (taskID) {
 			case TASK_GET_COURSE_INFO:
 				// Responses are stored by task id and read back in notifyTaskFinish. If the call
-				// throws, nothing is stored and the previous entry for that id remains.
+				// throws, the entry for that id is cleared, so no earlier reply is used.
 				responseMap.put(taskID,
 						courseAction.IGetCourseInfoForServer(courseId));
 				break;
@@ -181,6 +181,7 @@ public class CourseInfoActivity extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 			EUtil.WriteLogL("runTask()----------" + e.toString());
+			responseMap.remove(taskID);
 		}
 		// The task id is returned even on failure, so notifyTaskFinish still runs for it.
 		return taskID;

@@ -177,7 +177,6 @@ public class CreateBillActivity extends BaseActivity implements
 	protected void onStop() {
 		Log.i(TAG, "Stop..");
 		super.onStop();
-		this.stopSetNull();
 	}
 
 	/**
@@ -187,6 +186,8 @@ public class CreateBillActivity extends BaseActivity implements
 	protected void onDestroy() {
 		Log.i(TAG, "onDestory..");
 		super.onDestroy();
+		// 文本框在销毁时才释放：停止期间结束的任务还要显示订单
+		this.stopSetNull();
 		setAllNull();
 	}
 
@@ -471,7 +472,7 @@ public class CreateBillActivity extends BaseActivity implements
 						CreateBillActivity.this, BillFinishActivity.class);
 				toBillFinishIntent.putExtra("billId", this.getPayBillId);
 				toBillFinishIntent.putExtra("payTypeId",
-						String.valueOf(Paytype.alipay));
+						String.valueOf(Paytype.weixin));
 				toBillFinishIntent.putExtra("prodType", this.prodType);
 				toBillFinishIntent.putExtra("prodID", this.prodID);
 				toBillFinishIntent.putExtra("beanFee", this.beanFee);

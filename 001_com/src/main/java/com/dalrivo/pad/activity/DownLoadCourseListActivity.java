@@ -211,9 +211,13 @@ public class DownLoadCourseListActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (Iervice != null) {
-			unbindService(serviceConnection);
+		// The timer and the binding are released even when the service is not (or no longer)
+		// connected; initData binds just before it creates uploadDataList.
+		if (timer != null) {
 			timer.cancel();
+		}
+		if (uploadDataList != null) {
+			unbindService(serviceConnection);
 		}
 	}
 

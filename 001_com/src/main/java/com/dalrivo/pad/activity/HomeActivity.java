@@ -202,8 +202,8 @@ public class HomeActivity extends BaseActivity implements XListView.IXListViewLi
 	}
 
 	/**
-	 * Returns the id whose response notifyTaskFinish reads. Any exception turns it into 2, and the
-	 * return in finally drops the exception.
+	 * Returns the id whose response notifyTaskFinish reads. An exception clears that task's
+	 * response, so no earlier reply is handled again, and the return in finally drops it.
 	 */
 	@SuppressWarnings("finally")
 	@Override
@@ -242,7 +242,7 @@ public class HomeActivity extends BaseActivity implements XListView.IXListViewLi
 		} catch (Exception e) {
 			e.printStackTrace();
 			EUtil.WriteLogL("runTask()-------" + e.toString());
-			taskId = 2;
+			responseMap.remove(taskId);
 
 		} finally {
 			return taskId;
@@ -445,8 +445,9 @@ public class HomeActivity extends BaseActivity implements XListView.IXListViewLi
 			listOnLoad();
 
 		} else {
-			// On a null list the indicators are left running.
 			tools.toastShow(this, this.getString(R.string.home_tishi));
+			// 列表为空时也停止刷新和加载更多
+			listOnLoad();
 		}
 	}
 

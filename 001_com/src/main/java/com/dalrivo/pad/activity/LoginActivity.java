@@ -119,7 +119,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			} catch (Exception e) {
 				e.printStackTrace();
 				EUtil.WriteLogL("runTask()-------" + e.toString());
-				taskId = 2;
+				// 登录失败：不转到任务2，清掉上次的结果，界面提示登录失败
+				responseMap.remove(taskId);
 			}
 			break;
 		case 2:

@@ -212,7 +212,6 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		activities.add(this);
 			
 		try{
-			Memory.isLogin = true;
 			if (tools.isLinkNet(this) == null) {
 			    tools.gotoDefault(this);
 			}else{
@@ -244,7 +243,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		super.onStart();
 		if (tools.isLinkNet(this) == null) {
 		    tools.gotoDefault(this);
-		}else{
+		}else if(Memory.isLogin){
 			showMemoryInfo();
 			setMyPhoto();
 		}
@@ -270,8 +269,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void onPause() {
-		Log.i(TAG, "Restart..");
-		super.onRestart();
+		Log.i(TAG, "Pause..");
+		super.onPause();
 		MobclickAgent.onPageEnd("MyInfoActivity");
 		MobclickAgent.onPause(this);
 	}
@@ -364,6 +363,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			}break;
 			case R.id.myinfo_sex_layout:{				
 				seletorView = LayoutInflater.from(this).inflate(R.layout.myinfo_selecotor, null);
+				// 取消时放弃这次的选择
+				final String oldSex = sex;
 				changeSelector(seletorView,1);
 				new AlertDialog.Builder(this)
 				.setTitle(getResources().getString(R.string.myinfo_select_sex))
@@ -378,12 +379,14 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						sex = oldSex;
 						dialog.cancel();
 					}
 				}).show();
 			}break;
 			case R.id.myinfo_indentify_layout:{
 				seletorView = LayoutInflater.from(this).inflate(R.layout.myinfo_selecotor, null);
+				final String oldUserType = userType;
 				changeSelector(seletorView,2);
 				new AlertDialog.Builder(this)
 				.setTitle(getResources().getString(R.string.myinfo_select_identify))
@@ -398,12 +401,14 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						userType = oldUserType;
 						dialog.cancel();
 					}
 				}).show();
 			}break;
 			case R.id.myinfo_grade_layout:{				
 				seletorView = LayoutInflater.from(this).inflate(R.layout.myinfo_selecotor, null);
+				final String oldGrade = grade;
 				changeSelector(seletorView,3);
 				new AlertDialog.Builder(this)
 				.setTitle(getResources().getString(R.string.myinfo_select_grade))
@@ -418,6 +423,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						grade = oldGrade;
 						dialog.cancel();
 					}
 				}).show();				
@@ -672,6 +678,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     	FileInputStream fis = new FileInputStream(f);
                     	byte[] buffer = new byte[(int)f.length()];
                     	fis.read(buffer);
+                    	fis.close();
                     	Base64 base = new Base64();
                     	// Base64 gives 4 characters for every 3 bytes, so a 3000-byte file becomes
                     	// a 4000-character string.
@@ -683,6 +690,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
                 } catch (Exception e) {
                 	e.printStackTrace();
+                	// 头像没能保存或读出，告诉用户没有上传
+                	tools.toastShow(this, "头像保存失败，未上传");
                 }
             }
         }

@@ -295,12 +295,11 @@ public class MyjhActivity extends BaseActivity implements View.OnClickListener  
 		}
 	}
 
-	//出错时返回任务2
+	//出错时清掉该任务的结果，仍返回该任务
 	@Override
 	protected int runTask(int code) {
-		// The value returned here, not the requested one, is the result code; any failure in tasks
-		// 1 to 4 turns it into 2, so the card-list branch of notifyTaskFinish handles it with
-		// whatever response is stored under key 2.
+		// A failure in tasks 1 to 4 clears that task's response, so notifyTaskFinish reports the
+		// error in that task's own branch instead of reusing an earlier reply.
 		switch(code){
 		case 1:
 			try {
@@ -309,7 +308,7 @@ public class MyjhActivity extends BaseActivity implements View.OnClickListener  
 			} catch(Exception e){
 				e.printStackTrace();
 				EUtil.WriteLogL("runTask()-------"+e.toString());
-				code = 2;
+				responseMap.remove(code);
 			}
 			break;
 		case 2:
@@ -319,7 +318,7 @@ public class MyjhActivity extends BaseActivity implements View.OnClickListener  
 			} catch(Exception e){
 				e.printStackTrace();
 				EUtil.WriteLogL("runTask()-------"+e.toString());
-				code = 2;
+				responseMap.remove(code);
 			}
 			break;
 		case 3:
@@ -329,7 +328,7 @@ public class MyjhActivity extends BaseActivity implements View.OnClickListener  
 			} catch(Exception e){
 				e.printStackTrace();
 				EUtil.WriteLogL("runTask()-------"+e.toString());
-				code = 2;
+				responseMap.remove(code);
 			}
 			break;
 		// Task 4 needs no server call: it stores an empty response, and notifyTaskFinish filters
@@ -341,7 +340,7 @@ public class MyjhActivity extends BaseActivity implements View.OnClickListener  
 				} catch(Exception e){
 					e.printStackTrace();
 					EUtil.WriteLogL("runTask()-------"+e.toString());
-					code = 2;
+					responseMap.remove(code);
 						}
 				break;
 		}
@@ -352,8 +351,8 @@ public class MyjhActivity extends BaseActivity implements View.OnClickListener  
 	@Override
 	protected void notifyTaskFinish(int code) {
 		super.notifyTaskFinish(code);
-		// Every exception in this method, including parse and view errors, is caught and dropped
-		// without any message.
+		// Every exception in this method, including parse and view errors, is caught; it is logged
+		// and the list's load-failed message is shown.
 		try{
 			String response = responseMap.get(code);
 			System.out.println(code+"response==="+response);
@@ -425,6 +424,8 @@ public class MyjhActivity extends BaseActivity implements View.OnClickListener  
 				break;
 			}
 		}catch(Exception e){
+			e.printStackTrace();
+			tools.toastShow(this, getString(R.string.home_tishi));
 		}
 	}
 	

@@ -146,7 +146,8 @@ public class MyjhCourseInfoActivity extends BaseActivity{
 
 	@Override
     protected int runTask(int taskID) {
-       // The returned ID selects the branch in notifyTaskFinish. An exception returns 2.
+       // The returned ID selects the branch in notifyTaskFinish. An exception clears that task's
+       // response and still returns its own ID, so no earlier reply (such as a video URL) is used.
        try {
             switch (taskID) {
             case 0: // 判断手机是否有网络
@@ -177,7 +178,8 @@ public class MyjhCourseInfoActivity extends BaseActivity{
         } catch (Exception e) {
             e.printStackTrace();
         	EUtil.WriteLogL("runTask()-------"+e.toString());
-            return 2;
+        	responseMap.remove(taskID);
+            return taskID;
         }
 
     }
@@ -548,7 +550,6 @@ public class MyjhCourseInfoActivity extends BaseActivity{
 							}
 							cursor.moveToNext();
 						}
-						cursor.close();
 					}
 					
 					if (flag) {
@@ -559,6 +560,7 @@ public class MyjhCourseInfoActivity extends BaseActivity{
 				}
 			}
 		}
+		cursor.close();
 		return i;
 	}
 	

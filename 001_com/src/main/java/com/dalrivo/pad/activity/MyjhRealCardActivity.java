@@ -15,6 +15,7 @@ import com.dalrivo.pad.action.BillAction;
 import com.dalrivo.pad.action.RealCardAction;
 import com.dalrivo.pad.entity.Paytype;
 import com.dalrivo.pad.model.CheckError;
+import com.dalrivo.pad.model.ErrorMessage;
 import com.dalrivo.pad.model.Memory;
 import com.dalrivo.pad.model.StringUtil;
 import com.dalrivo.pad.model.UtilTools;
@@ -235,6 +236,9 @@ public class MyjhRealCardActivity extends BaseActivity implements View.OnClickLi
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							// 不是充值结果（如错误码）：也要告诉用户
+							String errorText = ErrorMessage.errorMessage(returnObj);
+							tools.toastShow(this, "".equals(errorText) ? returnObj : errorText);
 						}
 					}
 					break;

@@ -193,7 +193,7 @@ public class Player extends BaseActivity implements MediaPlayer.OnPreparedListen
 			tools.toastShow(this,"视频文件已被删除,无法播放!");
 		}
 				
-	
+		dialog.dismiss();
 		this.finish();
 		return false;
 	}
@@ -233,23 +233,6 @@ public class Player extends BaseActivity implements MediaPlayer.OnPreparedListen
 		video.getDuration();
 	
 		video.stopPlayback();	
-		
-		// 清除
-		try {
-			EUtil.WriteLogL("Player.onStop()"+filePath);
-			if (filePath != null) {
-				File file = new File(filePath);
-
-				if (file != null) {
-					if (file.exists()) {
-						file.delete();
-					}
-				}
-			}
-		} catch (Exception e) {
-			EUtil.WriteLogL("onStop   Exception e"+e.toString());
-			e.printStackTrace();
-		}
 	}
 	//清除缓存视频
 	@Override
@@ -279,6 +262,22 @@ public class Player extends BaseActivity implements MediaPlayer.OnPreparedListen
 		
 		super.onDestroy();
 		Log.i("tagvv", "onDestroy.............." + mPositionWhenPaused);
+		// 清除：解密出的视频在界面销毁时才删，切到后台再回来还能接着播放
+		try {
+			EUtil.WriteLogL("Player.onDestroy()"+filePath);
+			if (filePath != null) {
+				File file = new File(filePath);
+
+				if (file != null) {
+					if (file.exists()) {
+						file.delete();
+					}
+				}
+			}
+		} catch (Exception e) {
+			EUtil.WriteLogL("onDestroy   Exception e"+e.toString());
+			e.printStackTrace();
+		}
 		try {
 			
 			setAllNull();//释放内存

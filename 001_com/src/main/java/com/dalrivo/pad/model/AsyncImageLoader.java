@@ -8,7 +8,9 @@ import android.os.Message;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -20,7 +22,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class AsyncImageLoader {
 	private static final String TAG = "AsyncImageLoader";
-	private HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	// written by the download thread and read on the UI thread
+	private Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	private BlockingQueue queue = new LinkedBlockingQueue();
 	/**
 	 * With an unbounded queue the pool never grows past its one core thread, so downloads run one
@@ -72,6 +75,7 @@ public class AsyncImageLoader {
 					URL url = new URL(imgUrl);
 					InputStream inputStream = url.openStream();
 					draw = Drawable.createFromStream(inputStream, "img.png");
+					inputStream.close();
 				}
 			}
 		} catch (Exception ex) {

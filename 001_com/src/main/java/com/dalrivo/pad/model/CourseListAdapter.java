@@ -111,6 +111,8 @@ public class CourseListAdapter extends BaseAdapter {
 				holder.courseImg.setImageDrawable(cachedImage);
 			}
 		} else {
+			// a recycled row may still show the previous course's image
+			holder.courseImg.setImageDrawable(null);
 			holder.courseImg.setBackgroundResource(R.drawable.v2_bg_video);
 		}
 		// isFree 0 shows the free icon, and any other value shows the cost icon.

@@ -8,7 +8,6 @@ import com.dalrivo.data.BundleFlag;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStreamWriter;
 
 import org.apache.http.HttpEntity;
@@ -16,6 +15,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Static helpers that write small text files on external storage. Nothing is written unless the
@@ -31,11 +31,11 @@ public class LocalFile {
 	 */
 	public static String createAndWriteFile(String filePath, String fileName,
 			String content) {
+		FileOutputStream fos = null;
+		OutputStreamWriter osw = null;
 		try {
 			if (Environment.MEDIA_MOUNTED.equals(Environment
 					.getExternalStorageState()) == true) {
-				FileOutputStream fos = null;
-				OutputStreamWriter osw = null;
 				File fDir = new File(filePath);
 				File f = null;
 				if (!TextUtils.isEmpty(filePath)) {
@@ -66,6 +66,7 @@ public class LocalFile {
 							osw.write(content);
 						}
 						osw.close();
+						osw = null;
 					}
 					// This returns the directory path, not the file path. It returns null when
 					// storage is unmounted, filePath is empty, or any step throws.
@@ -74,6 +75,8 @@ public class LocalFile {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(osw, fos);
 		}
 		return null;
 	}
@@ -90,11 +93,11 @@ public class LocalFile {
 	 */
 	public static String createAndWriteFileMAC(String filePath,
 			String fileName, String content) {
+		FileOutputStream fos = null;
+		OutputStreamWriter osw = null;
 		try {
 			if (Environment.MEDIA_MOUNTED.equals(Environment
 					.getExternalStorageState()) == true) {
-				FileOutputStream fos = null;
-				OutputStreamWriter osw = null;
 				File fDir = new File(filePath);
 				File f = null;
 				if (!TextUtils.isEmpty(filePath)) {
@@ -116,14 +119,30 @@ public class LocalFile {
 							osw.write(content);
 						}
 						osw.close();
+						osw = null;
 					}
 					return fDir.getAbsolutePath();
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(osw, fos);
 		}
 		return null;
+	}
+
+	/** 写失败时关闭写入流和文件流（写入流关闭时连同文件流） */
+	private static void closeQuietly(OutputStreamWriter osw, FileOutputStream fos) {
+		try {
+			if (osw != null) {
+				osw.close();
+			} else if (fos != null) {
+				fos.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static String writeTime() {
@@ -137,18 +156,17 @@ public class LocalFile {
 				try {
 					HttpResponse response = hc.execute(request);
 					HttpEntity entity = response.getEntity();
-					InputStream is = entity.getContent();
-					if (is != null) {
-						byte[] b = new byte[1024 * 10];
-						is.read(b);
-						// new String decodes the whole 10240-byte buffer, and trim() strips the
-						// unused zero bytes at its end.
+					// The whole body is read, however many chunks it arrives in, and the stream
+					// is closed; trim() strips the whitespace around the time.
+					String time = EntityUtils.toString(entity, "UTF-8");
+					if (time != null) {
 						BundleFlag.fileTimePath = LocalFile.createAndWriteFile(
-								"/sdcard/dalrivo/imei", "/time.txt", new String(
-										b, "UTF-8").trim());
+								"/sdcard/dalrivo/imei", "/time.txt", time.trim());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					hc.getConnectionManager().shutdown();
 				}
 			}
 		}.start();

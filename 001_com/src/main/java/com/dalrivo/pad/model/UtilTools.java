@@ -230,11 +230,12 @@ public class UtilTools {
 						conn.connect();
 						if (conn.getResponseCode() == 200) {
 							int file_size = conn.getContentLength();// 文件大小
-							if ((freeDisk - file_size) / 1024 / 2014 < 200) {// 剩余空间不足时提示
+							if (freeDisk - file_size / 1024 / 1024 < 200) {// 剩余空间（MB）不足时提示
 								Toast.makeText(act, "空间不足",
 										Toast.LENGTH_SHORT).show();
 							}
 						}
+						conn.disconnect();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

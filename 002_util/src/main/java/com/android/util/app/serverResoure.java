@@ -2,7 +2,7 @@ package com.android.util.app;
 
 public class serverResoure {
 	
-	private static String serverUrl = "http://www.eduservice.example/services/";
+	private static String serverUrl = "https://www.eduservice.example/services/";
 	public static final String IAdvertsAction_IGetHomeAdvertsList = "IGetHomeAdvertsList";
 	public static final String IBeanAction_IBeanRecharge = "IBeanRecharge";
 	public static final String IBeanAction_IGetStudentBeanCount = "IGetStudentBeanCount";

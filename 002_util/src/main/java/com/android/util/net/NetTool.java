@@ -22,6 +22,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -57,11 +58,14 @@ public class NetTool {
 		finally
 		{
 			httpGet = null;
+			client.getConnectionManager().shutdown();
 		}
 
 		if(str != null)
 			return str;
-		return msg;
+		// 失败时返回null，错误信息只记日志，不当作数据返回
+		Log.i("msg", msg);
+		return null;
 	}
 
 	public static InputStream getData2IO(String path)
@@ -71,13 +75,14 @@ public class NetTool {
 
 		HttpResponse httpResponse = null;  
 		HttpClient client = new DefaultHttpClient();
+		// 连接和读取超过15秒即超时
+		HttpConnectionParams.setConnectionTimeout(client.getParams(), 15000);
+		HttpConnectionParams.setSoTimeout(client.getParams(), 15000);
 
 		try {
 			httpResponse = client.execute(httpGet);  
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {   
 				response = httpResponse.getEntity().getContent();
-				
-				connOutOfTime();
 			}
 		} catch (ClientProtocolException e) {
 			response = null;
@@ -149,6 +154,8 @@ public class NetTool {
 			inputStream = conn.getInputStream();
 			
 			bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
+			conn.disconnect();
 		} catch (MalformedURLException e) {
 			Log.i("msg", "异常url:"+e.getMessage());
 			bitmap = null;
