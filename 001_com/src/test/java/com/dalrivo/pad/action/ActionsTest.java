@@ -30,13 +30,28 @@ public class ActionsTest {
 
 	/** logs in through the SOAP call the login screen makes; gives {studentID, ctrlCode} */
 	static String[] login(String mobile, String password) throws Exception {
+		JSONObject student = loginReply(mobile, password);
+		return new String[] { student.getString("studentID"), student.getString("ctrlCode") };
+	}
+
+	private static JSONObject loginReply(String mobile, String password) throws Exception {
 		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("username", mobile));
 		params.add(new BasicNameValuePair("password", password));
 		params.add(new BasicNameValuePair("snCode", "00:11:22:33:44:55"));
 		params.add(new BasicNameValuePair("anCode", "a1"));
-		JSONObject student = new JSONObject(NetTool.absRequestWs("IUserLogin", params, serverResoure.getServerUrl(6), "urn:IUserLogin"));
-		return new String[] { student.getString("studentID"), student.getString("ctrlCode") };
+		return new JSONObject(NetTool.absRequestWs("IUserLogin", params, serverResoure.getServerUrl(6), "urn:IUserLogin"));
+	}
+
+	/** a profile update sends the level and graduation date it is given: a new login reads them back */
+	@Test
+	public void profileUpdateKeepsLevelAndGraduation() throws Exception {
+		String[] s = login("13800000002", "654321");
+		assertEquals("success", new UpdateStudentInfoAction().UpdateStudentInfoForServer(null, null, null, null, "3",
+				"2029-06-30", null, null, s[0], s[1]));
+		JSONObject again = loginReply("13800000002", "654321");
+		assertEquals("3", again.getString("levelID"));
+		assertEquals("2029-06-30", again.getString("graduateDate"));
 	}
 
 	@Test

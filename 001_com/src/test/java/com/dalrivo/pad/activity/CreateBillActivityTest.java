@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.util.net.NetTool;
 import com.dalrivo.alipay.AlixPay;
 import com.dalrivo.pad.AppTestSupport;
 import com.dalrivo.pad.R;
@@ -18,6 +19,7 @@ import com.dalrivo.pad.SchoolServerRule;
 import com.dalrivo.pad.action.BeanAction;
 import com.dalrivo.pad.action.CourseAction;
 import com.dalrivo.pad.entity.Course;
+import com.dalrivo.pad.entity.Paytype;
 import com.dalrivo.pad.model.Memory;
 import com.ipaynow.wechatpay.plugin.api.WechatPayPlugin;
 
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -72,10 +75,22 @@ public class CreateBillActivityTest {
 		AppTestSupport.settle();
 		assertEquals(View.VISIBLE, info.findViewById(R.id.btn_courseinfo_buy).getVisibility());
 		info.findViewById(R.id.btn_courseinfo_buy).performClick();
-		CreateBillActivity bill = Robolectric.buildActivity(CreateBillActivity.class,
-				next(info, CreateBillActivity.class)).setup().get();
+		return leftWhileLoading(CreateBillActivity.class, next(info, CreateBillActivity.class));
+	}
+
+	/**
+	 * opens a screen and leaves it (pause, stop) before its server call answers, then comes back to it: holding
+	 * NetTool's lock keeps the call waiting until the screen is stopped
+	 */
+	private static <T extends Activity> T leftWhileLoading(Class<T> screen, Intent intent) {
+		ActivityController<T> c;
+		synchronized (NetTool.class) {
+			c = Robolectric.buildActivity(screen, intent).setup().pause().stop();
+		}
 		AppTestSupport.settle();
-		return bill;
+		c.restart().start().resume();
+		AppTestSupport.settle();
+		return c.get();
 	}
 
 	/** the course ids the server lists under the student's bought courses */
@@ -105,9 +120,7 @@ public class CreateBillActivityTest {
 		bill.findViewById(R.id.createbill_btn_jingbi).performClick();
 		AppTestSupport.settle();
 		assertEquals("401", BeanAction.getInstance().IGetStudentBeanCountForServer(Memory.studentID, Memory.ctrlCode));
-		BillFinishActivity finish = Robolectric.buildActivity(BillFinishActivity.class,
-				next(bill, BillFinishActivity.class)).setup().get();
-		AppTestSupport.settle();
+		BillFinishActivity finish = leftWhileLoading(BillFinishActivity.class, next(bill, BillFinishActivity.class));
 		assertEquals("购买成功", text(finish, R.id.finishbill_title));
 		assertEquals("初一英语专题突破", text(finish, R.id.finishbill_coursename));
 		assertEquals("共9讲", text(finish, R.id.finishbill_lc));
@@ -162,7 +175,7 @@ public class CreateBillActivityTest {
 		WechatPayPlugin.answerPaidForTest(true);
 		bill.findViewById(R.id.createbill_btn_weixinpay).performClick();
 		AppTestSupport.settle();
-		next(bill, BillFinishActivity.class);
+		assertEquals(String.valueOf(Paytype.weixin), next(bill, BillFinishActivity.class).getStringExtra("payTypeId"));
 		assertTrue(bill.isFinishing());
 		assertTrue(!boughtOnServer().contains("122"));
 	}

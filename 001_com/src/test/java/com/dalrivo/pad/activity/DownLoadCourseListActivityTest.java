@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
@@ -315,7 +316,9 @@ public class DownLoadCourseListActivityTest {
 		downloaded(5, file);
 		byte[] content = serverBytes(file);
 		// no network: the launcher hands over to the offline screen, whose download button opens the list
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
 		HomeActivity home = track(Robolectric.buildActivity(HomeActivity.class).setup()).get();
 		BreakOffWifiActivity off = track(Robolectric.buildActivity(BreakOffWifiActivity.class,
 				shadowOf(home).getNextStartedActivity()).setup()).get();
@@ -329,7 +332,10 @@ public class DownLoadCourseListActivityTest {
 		assertEquals(Player.class.getName(), play[0].getComponent().getClassName());
 		File copy = new File(play[0].getStringExtra("url"));
 		assertArrayEquals(content, Files.readAllBytes(copy.toPath()));
-		Robolectric.buildActivity(Player.class, play[0]).setup().pause().stop().destroy();
+		// sent to the background and back, it plays on; closed, its decrypted copy goes
+		ActivityController<Player> player = Robolectric.buildActivity(Player.class, play[0]).setup().pause().stop();
+		assertTrue(copy.exists());
+		player.restart().start().resume().pause().stop().destroy();
 		assertFalse(copy.exists());
 
 		// the same lecture as downloaded on another device
@@ -338,6 +344,17 @@ public class DownLoadCourseListActivityTest {
 		waitFor("the refusal", () -> list.getString(R.string.EquipmentError).equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(list).getNextStartedActivity());
 		assertFalse(video("d" + file).exists());
+
+		// the file gone from the card: nothing to play, and the user is told
+		assertTrue(video(file).delete());
+		shown(list, R.id.download_item_playvideo).performClick();
+		waitFor("the message", () -> "视频文件读取失败，无法播放".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(list).getNextStartedActivity());
+
+		// the network back, the list's footer opens Home again
+		shadowOf(cm).setActiveNetworkInfo(online);
+		list.findViewById(R.id.bth_01).performClick();
+		assertEquals(HomeActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.dalrivo.pad.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -96,6 +100,14 @@ public class MyInfoActivityTest {
 		assertEquals(edit.getString(R.string.myinfo_setnamesuceess), ShadowToast.getTextOfLatestToast());
 		info = Robolectric.buildActivity(MyInfoActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
 		assertEquals("张小三", text(info, R.id.myinfo_student_name));
+
+		// a sex picked and cancelled is not sent with the next change
+		info.findViewById(R.id.myinfo_sex_layout).performClick();
+		AlertDialog cancelled = ShadowAlertDialog.getLatestAlertDialog();
+		cancelled.findViewById(R.id.myinfo_female).performClick();
+		cancelled.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		select(info, R.id.myinfo_grade_layout, R.id.myinfo_grade_h_three);
+		assertEquals(info.getString(R.string.myinfo_dis_sex_male), text(info, R.id.myinfo_student_sex));
 
 		// sex, identity and grade, each through its selector dialog
 		select(info, R.id.myinfo_sex_layout, R.id.myinfo_female);
@@ -159,6 +171,10 @@ public class MyInfoActivityTest {
 
 	@Test
 	public void newStudentWithoutGradeChangesSex() throws Exception {
+		// opened with nobody logged in, the screen logs nobody in
+		Robolectric.buildActivity(MyInfoActivity.class).setup().pause().stop().destroy();
+		assertFalse(Memory.isLogin);
+
 		String mobile = "13900000088";
 		UserRegAction reg = new UserRegAction(Robolectric.buildActivity(LoginActivity.class).get());
 		assertEquals("success", reg.getMobileCheck(mobile));
@@ -167,9 +183,15 @@ public class MyInfoActivityTest {
 		assertEquals("", Memory.grade);
 
 		// the screen sends grade "1" for a student with none, and the server takes it
-		MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+		ActivityController<MyInfoActivity> screen = Robolectric.buildActivity(MyInfoActivity.class).setup();
+		MyInfoActivity info = screen.get();
 		select(info, R.id.myinfo_sex_layout, R.id.myinfo_male);
 		assertEquals(info.getString(R.string.myinfo_dis_sex_male), text(info, R.id.myinfo_student_sex));
+		// paused, the screen no longer answers the SD card being shared over USB
+		screen.pause();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SHARED, Uri.parse("file:///sdcard")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(info).getNextStartedActivity());
 		Memory.clearMemory();
 		AppTestSupport.login(mobile, "secret77");
 		assertEquals("男", Memory.gender);

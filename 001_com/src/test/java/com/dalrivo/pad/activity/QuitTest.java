@@ -109,6 +109,13 @@ public class QuitTest {
 		assertEquals("请退出USB连接模式在使用，谢谢！", shadowOf(ask).getMessage().toString());
 		assertFalse(close.isFinishing());
 		assertTrue(Memory.isLogin);
+		// Back asks again and does not close the prompt
+		close.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		close.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(close.isFinishing());
+		assertTrue(Memory.isLogin);
+		ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(ask.isShowing());
 
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppTestSupport.settle();

@@ -3,6 +3,7 @@ package com.dalrivo.pad.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.os.Looper;
 import com.dalrivo.pad.AppTestSupport;
 import com.dalrivo.pad.R;
 import com.dalrivo.pad.SchoolServerRule;
+import com.dalrivo.pad.action.CheckVersionForServer;
 
 import java.io.File;
 import java.io.InputStream;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J3: a newer, forced version on the server: the dialog, the apk download with its progress, the installer. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,11 +98,31 @@ public class VersionCheckTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(Uri.parse(install.getDataString()).getPath());
 		assertEquals("padv3_2.apk", apk.getName());
+		// kept in the app's own folder, where no other app can change it
+		assertEquals(home.getFilesDir(), apk.getParentFile());
 		byte[] served;
 		try (InputStream in = new URL(APK).openStream()) {
 			served = in.readAllBytes();
 		}
 		assertEquals(served.length, ((ProgressDialog) progress).getMax());
 		assertTrue(java.util.Arrays.equals(served, Files.readAllBytes(apk.toPath())));
+	}
+
+	@Test
+	public void failedDownloadIsReportedAndNothingIsInstalled() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		AppTestSupport.settle();
+		// a package the server does not have: it answers 404
+		new CheckVersionForServer().downAPK("http://www.eduapp.example/apk/padv3_9.apk", home);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 300 && progress.isShowing(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(progress.isShowing());
+		assertEquals("下载失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertFalse(new File(home.getFilesDir(), "padv3_9.apk").exists());
 	}
 }
