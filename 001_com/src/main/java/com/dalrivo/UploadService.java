@@ -272,8 +272,8 @@ public class UploadService extends Service{
 
 						}
 					}
-					nowdownCourse.close();
 				}
+				nowdownCourse.close();
 				
 				if(addFlag && added){
 					// The database row id becomes the task id that checkDataTask and the binder
@@ -307,6 +307,7 @@ public class UploadService extends Service{
 				bundle.putParcelableArrayList("upload_data", serviceList);
 				// The count of state-2 rows travels with the intent. onStart only logs it.
 				bundle.putInt("count", coursUpdate.getCount());
+				coursUpdate.close();
 
 				service.putExtras(bundle);
 					activity.startService(service);
@@ -626,7 +627,9 @@ public class UploadService extends Service{
 		 */
 		public void run() {
 
-
+			InputStream inStream = null;
+			RandomAccessFile threadfile = null;
+			HttpURLConnection http = null;
 
 			try 
 			{
@@ -639,7 +642,7 @@ public class UploadService extends Service{
 						BundleFlag.saveVideo = "/sdcard/dalrivo/video";
 					}
 
-					HttpURLConnection http = (HttpURLConnection)downUrl.openConnection();
+					http = (HttpURLConnection)downUrl.openConnection();
 					http.setConnectTimeout(5000);
 					http.setRequestMethod("GET");
 					http.setRequestProperty("Accept", "image/gif, image/jpeg, image/pjpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/msword, */*");
@@ -658,10 +661,10 @@ public class UploadService extends Service{
 					http.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.2; Trident/4.0; .NET CLR 1.1.4322; .NET CLR 2.0.50727; .NET CLR 3.0.04506.30; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729)");
 					http.setRequestProperty("Connection", "Keep-Alive");
 
-					InputStream inStream = http.getInputStream();
+					inStream = http.getInputStream();
 
 					byte[] buffer = new byte[1024];
-					RandomAccessFile threadfile = new RandomAccessFile(new File(BundleFlag.saveVideo+"/"+uploadData.CourseFileDatFilePath),"rwd");
+					threadfile = new RandomAccessFile(new File(BundleFlag.saveVideo+"/"+uploadData.CourseFileDatFilePath),"rwd");
 					double size = 0;
 
 
@@ -722,6 +725,20 @@ public class UploadService extends Service{
 				// Any failure during transfer leaves the task in state 3, the same state used for
 				// paused tasks.
 				uploadData.setState(3);
+			} finally {
+				// 出错时也关闭文件和流，并断开连接
+				try {
+					if (threadfile != null) {
+						threadfile.close();
+					}
+					if (inStream != null) {
+						inStream.close();
+					}
+				} catch (Exception e) {
+				}
+				if (http != null) {
+					http.disconnect();
+				}
 			}
 
 		}

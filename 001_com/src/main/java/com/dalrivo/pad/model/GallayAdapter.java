@@ -19,6 +19,7 @@ import com.dalrivo.pad.R;
 import com.dalrivo.pad.entity.Adverts;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
@@ -186,8 +187,9 @@ public class GallayAdapter extends BaseAdapter {
 				try {
 					// On IOException drawable stays null. The message is still sent, and the
 					// handler skips null objects.
-					drawable = Drawable.createFromStream(new URL(url)
-							.openStream(), "image.png");
+					InputStream in = new URL(url).openStream();
+					drawable = Drawable.createFromStream(in, "image.png");
+					in.close();
 				} catch (IOException e) {
 				}
 				Message message = handler2.obtainMessage();

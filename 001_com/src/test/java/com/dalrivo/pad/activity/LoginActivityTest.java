@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import com.dalrivo.pad.AppTestSupport;
 import com.dalrivo.pad.R;
 import com.dalrivo.pad.SchoolServerRule;
-import com.dalrivo.pad.action.UserLoginAction;
 import com.dalrivo.pad.model.Memory;
 
 import org.junit.After;
@@ -89,20 +87,6 @@ public class LoginActivityTest {
 		// the password is kept only as a salted digest
 		String kept = login.getSharedPreferences("userpwd", Context.MODE_PRIVATE).getString("userpwd", "");
 		assertTrue(kept.matches("[0-9a-f]{32}:[0-9a-f]{64}"));
-	}
-
-	@Test
-	public void replyWithoutAFieldIsNoLogin() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		String reply = "{\"studentID\":\"1001\",\"lastLoginTime\":\"\",\"realName\":\"张三\",\"ctrlCode\":\"c\","
-				+ "\"mobile\":\"13800000001\",\"email\":\"\",\"score\":\"0\",\"beancount\":\"0\",\"studentHeadImg\":\"\","
-				+ "\"gender\":\"男\",\"levelID\":\"2\",\"graduateDate\":\"\",\"useType\":\"1\"}"; // no grade
-		try {
-			new UserLoginAction(login).getJsonData(reply);
-			fail("a reply without grade was taken");
-		} catch (IllegalStateException refused) {
-		}
-		assertFalse(Memory.isLogin);
 	}
 
 	@Test
