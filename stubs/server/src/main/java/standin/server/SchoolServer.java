@@ -1,7 +1,8 @@
 /*
  * Stand-in for the school's server: its SOAP 1.1 service (POST /services/VP3_I*Action?wsdl) and its file
  * hosts (videos with Range, images, the apk, the server time), on 127.0.0.1 only.
- * The SOAP service is also served over https on 443, with the key the build makes (src/build/keys.sh).
+ * Port 443 serves the same over https, with the key the build makes (src/build/keys.sh); the SOAP service's own
+ * host, www.edu-portal.example, is answered over https only.
  * Usage: java -cp <classes:org.json> standin.server.SchoolServer [--data f] [--sms-log f] [--port 80] [--port2 8080] [--tls-port 443]
  */
 package standin.server;
@@ -34,6 +35,7 @@ import org.w3c.dom.Node;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 public class SchoolServer {
@@ -142,6 +144,12 @@ public class SchoolServer {
 	// ---------------------------------------------------------------- SOAP
 
 	private void soap(HttpExchange ex, String service) throws IOException {
+		// the school's service host takes its calls over https only
+		String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
+		if (host.equals("www.edu-portal.example") && !(ex instanceof HttpsExchange)) {
+			send(ex, 403, "text/plain; charset=utf-8", "https required\n".getBytes(StandardCharsets.UTF_8));
+			return;
+		}
 		byte[] body = ex.getRequestBody().readAllBytes();
 		Element call;
 		try {
