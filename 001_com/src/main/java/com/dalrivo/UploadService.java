@@ -727,15 +727,7 @@ public class UploadService extends Service{
 				uploadData.setState(3);
 			} finally {
 				// 出错时也关闭文件和流，并断开连接
-				try {
-					if (threadfile != null) {
-						threadfile.close();
-					}
-					if (inStream != null) {
-						inStream.close();
-					}
-				} catch (Exception e) {
-				}
+				EUtil.closeQuietly(threadfile, inStream);
 				if (http != null) {
 					http.disconnect();
 				}

@@ -8,6 +8,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.dalrivo.Eutil.EUtil;
 import com.dalrivo.data.BundleFlag;
 import com.dalrivo.pad.R;
 
@@ -105,15 +106,7 @@ public class Decryption extends AsyncTask<String, Integer, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            try {
-                if (fis != null) {
-                    fis.close();
-                }
-                if (fos != null) {
-                    fos.close();
-                }
-            } catch (Exception ignored) {
-            }
+            EUtil.closeQuietly(fis, fos);
             // 不完整的解密文件删掉，不当作成功返回
             new File(BundleFlag.saveVideo + "/" + "d" + params[0].toString()).delete();
             return null;

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.dalrivo.data.BundleFlag;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
@@ -45,9 +46,18 @@ public class EUtil {
 		} catch (Exception e) {
 			Log.e("EUtil", "WriteLogL: " + msg, e);
 		} finally {
+			closeQuietly(writer);
+		}
+	}
+
+	/**
+	 * 关闭流和文件，跳过null，不抛异常（出错或已关闭时用）
+	 */
+	public static void closeQuietly(Closeable... streams) {
+		for (Closeable c : streams) {
 			try {
-				if (writer != null) {
-					writer.close();
+				if (c != null) {
+					c.close();
 				}
 			} catch (Exception e) {
 			}

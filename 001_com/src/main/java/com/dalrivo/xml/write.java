@@ -59,7 +59,6 @@ public class write {
 				}
 				fos.write(("</CompleteFileDataCollection>").getBytes("utf-8"));
 				fos.close();
-				fos = null;
 				if (!tmp.renameTo(file)) {
 					throw new IOException("cannot replace " + filePath);
 				}
@@ -67,12 +66,7 @@ public class write {
 				e.printStackTrace();
 				EUtil.WriteLogL("write.saveTag()-------" + e.toString());
 			}finally{
-				try {
-					if (fos != null) {
-						fos.close();
-					}
-				} catch (IOException e) {
-				}
+				EUtil.closeQuietly(fos);
 				tmp.delete();
 			}
 			

@@ -4,15 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -29,7 +26,6 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 public class NetTool {
-	private static InputStream responseGet = null; // 超时后放入的"out of time"流
 	
 	/** 
 	 * Get方式获取服务器数据并返回得到的字符串，失败返回null
@@ -133,22 +129,6 @@ public class NetTool {
 		return r_value;
 	}
 
-
-	private static Timer timer = null;
-
-	private static void connOutOfTime() {
-
-		TimerTask task = new TimerTask(){
-			public void run() {
-				if(responseGet == null){
-					responseGet = new ByteArrayInputStream(("out of time".getBytes()));
-				}
-			}
-		};
-
-		timer = new Timer();
-		timer.schedule(task, 15 * 1000);
-	}
 
 
 	/** 

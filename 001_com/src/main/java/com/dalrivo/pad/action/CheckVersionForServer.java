@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.android.util.app.serverResoure;
 import com.android.util.net.NetTool;
+import com.dalrivo.Eutil.EUtil;
 import com.dalrivo.pad.R;
 
 import java.io.File;
@@ -140,15 +141,7 @@ public class CheckVersionForServer {
 						}
 					});
 				} finally {
-					try {
-						if (is != null) {
-							is.close();
-						}
-						if (fileOutputStream != null) {
-							fileOutputStream.close();
-						}
-					} catch (IOException e) {
-					}
+					EUtil.closeQuietly(is, fileOutputStream);
 					client.getConnectionManager().shutdown();
 				}
 

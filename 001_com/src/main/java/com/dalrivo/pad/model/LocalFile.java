@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.dalrivo.Eutil.EUtil;
 import com.dalrivo.data.BundleFlag;
 
 import java.io.File;
@@ -66,7 +67,6 @@ public class LocalFile {
 							osw.write(content);
 						}
 						osw.close();
-						osw = null;
 					}
 					// This returns the directory path, not the file path. It returns null when
 					// storage is unmounted, filePath is empty, or any step throws.
@@ -76,7 +76,7 @@ public class LocalFile {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(osw, fos);
+			EUtil.closeQuietly(osw, fos);
 		}
 		return null;
 	}
@@ -119,7 +119,6 @@ public class LocalFile {
 							osw.write(content);
 						}
 						osw.close();
-						osw = null;
 					}
 					return fDir.getAbsolutePath();
 				}
@@ -127,22 +126,9 @@ public class LocalFile {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(osw, fos);
+			EUtil.closeQuietly(osw, fos);
 		}
 		return null;
-	}
-
-	/** 写失败时关闭写入流和文件流（写入流关闭时连同文件流） */
-	private static void closeQuietly(OutputStreamWriter osw, FileOutputStream fos) {
-		try {
-			if (osw != null) {
-				osw.close();
-			} else if (fos != null) {
-				fos.close();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 	}
 
 	public static String writeTime() {

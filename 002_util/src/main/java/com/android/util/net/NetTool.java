@@ -4,15 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -29,8 +26,6 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 public class NetTool {
-	private static InputStream responseGet = null;
-	private static Timer timer = null;
 	public static String  getDataByGet(String path)
 	{
 		String str = null,msg = null;
@@ -126,19 +121,6 @@ public class NetTool {
 			e.printStackTrace();
 		}
 		return resultString;
-	}
-	private static void connOutOfTime()
-	{
-		TimerTask task;
-		task=new TimerTask(){
-			public void run() {	
-				if(responseGet != null)
-					return ;
-				responseGet = new ByteArrayInputStream("out of time".getBytes());
-			}};
-
-			timer = new Timer();
-			timer.schedule(task, 15000);
 	}
 	public static Bitmap getBitmap(String imgPath)
 	{
