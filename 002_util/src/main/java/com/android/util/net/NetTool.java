@@ -21,6 +21,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -105,7 +106,7 @@ public class NetTool {
 		}
 		String resultString = null;
 		try {
-			envelope = new SoapSerializationEnvelope(110);
+			envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			
 			envelope.bodyOut = rpc;
 			envelope.dotNet = true;
