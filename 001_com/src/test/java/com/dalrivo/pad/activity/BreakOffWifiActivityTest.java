@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: with no network the online screens hand over to the offline screen, which opens only the download list. */
+/** With no network the online screens hand over to the offline screen, which opens only the download list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land")
 public class BreakOffWifiActivityTest {

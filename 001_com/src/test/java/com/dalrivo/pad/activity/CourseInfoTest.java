@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** J5 course info, J6 free trials (pinned row, lectures, logged out and in) and the player, the buy button. */
+/** Course info, free trials (pinned row, lectures, logged out and in) and the player, the buy button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land")
 public class CourseInfoTest {

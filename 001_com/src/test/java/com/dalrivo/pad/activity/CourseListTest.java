@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J7 free courses (bth_02) and J8 paid courses filtered by grade, subject and class (bth_03). */
+/** Free courses (bth_02) and paid courses filtered by grade, subject and class (bth_03). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land")
 public class CourseListTest {

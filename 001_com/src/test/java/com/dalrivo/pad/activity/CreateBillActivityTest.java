@@ -39,7 +39,7 @@ import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 and J10: buying a course on the order screen with beans, Alipay or WeChat, and the order result. */
+/** Buying a course on the order screen with beans, Alipay or WeChat, and the order result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land")
 public class CreateBillActivityTest {

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14-J17: download a lecture of a bought course, pause and resume it, play and delete what was downloaded. */
+/** Download a lecture of a bought course, pause and resume it, play and delete what was downloaded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land")
 public class DownLoadCourseListActivityTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J1: the launcher screen lists the server's first page of courses and its adverts. */
+/** The launcher screen lists the server's first page of courses and its adverts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land")
 public class HomeActivityTest {

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 pull-refresh and paging of Home's list with its course rows, J2 adverts, J3 with an equal version. */
+/** Pull-refresh and paging of Home's list with its course rows, adverts, the version check with an equal version. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land")
 public class HomeBrowseTest {

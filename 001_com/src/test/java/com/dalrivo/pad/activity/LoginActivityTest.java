@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J4: logging in from Home's top bar; a wrong password and an empty field are refused. */
+/** Logging in from Home's top bar; a wrong password and an empty field are refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land")
 public class LoginActivityTest {

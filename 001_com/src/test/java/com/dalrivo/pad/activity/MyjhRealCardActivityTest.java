@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: recharging beans with a recharge card, or online through the Alipay stand-in. */
+/** Recharging beans with a recharge card, or online through the Alipay stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land")
 public class MyjhRealCardActivityTest {

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J21 and J24: leaving the app, from Home's Back key or from the USB-mode prompt, ends the session and every screen. */
+/** Leaving the app, from Home's Back key or from the USB-mode prompt, ends the session and every screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land")
 public class QuitTest {

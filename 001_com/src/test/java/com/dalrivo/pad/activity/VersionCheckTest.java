@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: a newer, forced version on the server: the dialog, the apk download with its progress, the installer. */
+/** A newer, forced version on the server: the dialog, the apk download with its progress, the installer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land")
 public class VersionCheckTest {
