@@ -72,7 +72,7 @@ public class DownLoadCourseListActivity extends BaseActivity implements
 	private DownloadAdapter downloadAdapter; // 已下载课程
 	private UploadItemAdapter uploadAdapter; // 下载课程
 	private List<xmlData> dataList;
-	public static DownLoadCourseListActivity activtyty;
+	public static DownLoadCourseListActivity instance;
 	public Resources res;
 	private UtilTools tools = new UtilTools();
 	/**
@@ -83,7 +83,7 @@ public class DownLoadCourseListActivity extends BaseActivity implements
 	public SectionedAdapter adapter = new SectionedAdapter() {
 	};
 	private List<UploadData> uploadDataList; // 下载中列表
-	public IUploadService Iervice;// aidl 服务接口
+	public IUploadService uploadService;// aidl 服务接口
 	Timer timer;// 刷新定时器
 
 	@Override
@@ -93,7 +93,7 @@ public class DownLoadCourseListActivity extends BaseActivity implements
 		res = getResources();
 		// This static reference serves as the database context in the callbacks and click
 		// handlers.
-		activtyty = DownLoadCourseListActivity.this;
+		instance = DownLoadCourseListActivity.this;
 		activities.add(this);
 		initData();
 	}
@@ -225,9 +225,9 @@ public class DownLoadCourseListActivity extends BaseActivity implements
 	 * 初始化列表
 	 */
 	private void initListView() {
-		// Iervice is still null here because the service has not connected yet. The adapter
+		// uploadService is still null here because the service has not connected yet. The adapter
 		// ignores this argument and reads the outer field at click time.
-		uploadAdapter = new UploadItemAdapter(this, uploadDataList, Iervice);
+		uploadAdapter = new UploadItemAdapter(this, uploadDataList, uploadService);
 		adapter.addSection(uploadAdapter);
 		listView.setAdapter(adapter);
 	}
@@ -262,7 +262,7 @@ public class DownLoadCourseListActivity extends BaseActivity implements
 
 	/** 检查未完成的项目，放在下载列表中 */
 	private boolean addNotFinish() {
-		Cursor c = DBHelper.getInstance(activtyty).getNotFinish();
+		Cursor c = DBHelper.getInstance(instance).getNotFinish();
 		List<UploadData> uploadaddDataList;
 		if (c != null) {
 			uploadaddDataList = new ArrayList<UploadData>();
@@ -300,7 +300,7 @@ public class DownLoadCourseListActivity extends BaseActivity implements
 			// Nothing is sent to the service when every row was already listed.
 			if (uploadaddDataList == null||uploadaddDataList.size()==0) {
 			} else {
-				UploadService.invoke(activtyty,uploadaddDataList , false);
+				UploadService.invoke(instance,uploadaddDataList , false);
 			}
 			c.close();
 			return true;
@@ -466,15 +466,15 @@ public class DownLoadCourseListActivity extends BaseActivity implements
 							// Removal happens after the tree is saved, so a failed save still
 							// leaves the task gone from both lists.
 							uploadDataList.remove(upload);
-							Iervice.getTaskList().remove(upload);
-							DBHelper.getInstance(activtyty).updateState(
+							uploadService.getTaskList().remove(upload);
+							DBHelper.getInstance(instance).updateState(
 									upload.id, 4);
 							// Downloads run one after another: the first remaining task the user
 							// has not paused is set to 2 and resumed, none when all are paused.
 							UploadData updataSub = uploadAdapter.getWaitingTask();
 							if (updataSub != null) {
 								updataSub.setState(2);
-								Iervice.resumeTask(updataSub.getId());
+								uploadService.resumeTask(updataSub.getId());
 							}
 							/**
 							 * 下载完成列表页面 更新
@@ -483,7 +483,7 @@ public class DownLoadCourseListActivity extends BaseActivity implements
 								downloadAdapter.list = getDownloadCourseData();
 								downloadAdapter.notifyDataSetChanged();
 								adapter.notifyDataSetChanged();
-								tools.toastShow(activtyty, upload
+								tools.toastShow(instance, upload
 										.getCouuserTitle()
 										+ getResources().getString(
 												R.string.padv3_downloadfinish));
@@ -520,10 +520,10 @@ public class DownLoadCourseListActivity extends BaseActivity implements
 		// checkTask, skips ids the service already holds. The list is reloaded from the service
 		// afterwards.
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			Iervice = IUploadService.Stub.asInterface(service);
+			uploadService = IUploadService.Stub.asInterface(service);
 			try {
-				uploadDataList.addAll(Iervice.getTaskList());
-				Iervice.setUploadActivity(uploadActivity);
+				uploadDataList.addAll(uploadService.getTaskList());
+				uploadService.setUploadActivity(uploadActivity);
 				addNotFinish();
 				refreshList.sendEmptyMessage(refresh);
 			} catch (RemoteException e) {
@@ -531,7 +531,7 @@ public class DownLoadCourseListActivity extends BaseActivity implements
 		}
 
 		public void onServiceDisconnected(ComponentName name) {
-			Iervice = null;
+			uploadService = null;
 		}
 	};
 	
@@ -544,7 +544,7 @@ public class DownLoadCourseListActivity extends BaseActivity implements
 			try {
 				if (msg.what == refresh) {
 					uploadDataList.clear();
-					uploadDataList.addAll(Iervice.getTaskList());
+					uploadDataList.addAll(uploadService.getTaskList());
 					uploadAdapter.notifyDataSetChanged();
 				}
 			} catch (Exception e) {
@@ -618,9 +618,9 @@ public class DownLoadCourseListActivity extends BaseActivity implements
 				UploadData updataSub = getWaitingTask();
 				if (!isUpload && updataSub != null) {
 					try {
-						DBHelper.getInstance(activtyty).updateState(
+						DBHelper.getInstance(instance).updateState(
 								updataSub.id, 2);
-						Iervice.resumeTask(updataSub.id);
+						uploadService.resumeTask(updataSub.id);
 						updataSub.state = 2;
 						uploadAdapter.notifyDataSetChanged();
 						adapter.notifyDataSetChanged();
@@ -653,9 +653,9 @@ public class DownLoadCourseListActivity extends BaseActivity implements
 						try {
 							// A paused task is stored as 3 in the database but held as 1 in
 							// memory. Both count as not running, since only 2 does.
-							DBHelper.getInstance(activtyty).updateState(
+							DBHelper.getInstance(instance).updateState(
 									data.id, 3);
-							Iervice.pauseTask(data.id);
+							uploadService.pauseTask(data.id);
 							data.state = 1;
 							uploadAdapter.notifyDataSetChanged();
 							adapter.notifyDataSetChanged();
@@ -676,9 +676,9 @@ public class DownLoadCourseListActivity extends BaseActivity implements
 						ibtnStop.setVisibility(View.VISIBLE);
 						ibtnContinue.setVisibility(View.GONE);
 						try {
-							DBHelper.getInstance(activtyty).updateState(
+							DBHelper.getInstance(instance).updateState(
 									data.id, 2);
-							Iervice.resumeTask(data.id);
+							uploadService.resumeTask(data.id);
 							data.state = 2;
 							uploadAdapter.notifyDataSetChanged();
 							adapter.notifyDataSetChanged();
@@ -708,9 +708,9 @@ public class DownLoadCourseListActivity extends BaseActivity implements
 							deleFile.delete();
 						}
 						uploadDataList.remove(data);
-						Iervice.removeTask(data.id);
-						DBHelper.getInstance(activtyty).clearFinishUpload();// 清理表
-						DBHelper.getInstance(activtyty).deleteUpload(data.id);
+						uploadService.removeTask(data.id);
+						DBHelper.getInstance(instance).clearFinishUpload();// 清理表
+						DBHelper.getInstance(instance).deleteUpload(data.id);
 						uploadAdapter.notifyDataSetChanged();
 						adapter.notifyDataSetChanged();
 					} catch (RemoteException e) {

@@ -131,17 +131,17 @@ public class MyjhActivity extends BaseActivity implements View.OnClickListener  
 			tools.gotoDefault(this);
 		}
 
-		View topreView = findViewById(R.id.myjh_bottom_pad_id);
+		View bottomView = findViewById(R.id.myjh_bottom_pad_id);
 		new TopAction(this);
-		new FootAction(this, topreView);
+		new FootAction(this, bottomView);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		View i10View = findViewById(R.id.myjh_bottom_pad_id);
+		View bottomView = findViewById(R.id.myjh_bottom_pad_id);
 		new TopAction(this);
-		new FootAction(this, i10View);
+		new FootAction(this, bottomView);
 		MobclickAgent.onPageStart("MyjhActivity");
 		MobclickAgent.onResume(this);
 	}

@@ -329,21 +329,21 @@ public class MyjhCourseInfoActivity extends BaseActivity{
 										// the row, so every button across all lectures gets a
 										// distinct view ID.
 										count++;
-										CourseWare courseJson = courseWarelist.get(jie);
+										CourseWare courseWare02 = courseWarelist.get(jie);
 										//课程集数按钮
 										View imgview02 = LayoutInflater.from(this).inflate(R.layout.listenbtn_item, null);
 										TextView btn_02 = (TextView)imgview02.findViewById(R.id.listenbtn_id01);
 										btn_02.setText(getString(R.string.padv3_di)+
-												  tools.numToUpper(StringUtil.parseInt(courseJson.getLectureId()))
+												  tools.numToUpper(StringUtil.parseInt(courseWare02.getLectureId()))
 												  +getString(R.string.padv3_public_jie));
 										btn_02.setBackgroundResource(R.drawable.bt_biggreen);
 										btn_02.setTextColor(getResources().getColor(R.color.public_white));
 										btn_02.setGravity(Gravity.CENTER);
 										btn_02.setId(count);
 										btn_02.setOnClickListener(playVideoclickListener);
-										btn_02.setTag(courseJson.getLectureId()+"#"+courseJson.getId()
+										btn_02.setTag(courseWare02.getLectureId()+"#"+courseWare02.getId()
 												+"#"+lecture.getLectureId());
-										videoDownLoadUrl +=  (courseJson.getLectureId()+"#"+courseJson.getId()
+										videoDownLoadUrl +=  (courseWare02.getLectureId()+"#"+courseWare02.getId()
 												+"#"+lecture.getLectureId()); //下载视屏编号
 										videoDownLoadUrl += "@@";
 										((LinearLayout)(childbtn.findViewById(R.id.courseinfo_tablerow_btn))).addView(imgview02); //添加到容器

@@ -48,11 +48,11 @@ public class DownloadAdapter extends BaseAdapter {
 	/**
 	 * The list is kept by reference, so addItem and deletions also change the caller's list.
 	 */
-	public DownloadAdapter(DownLoadCourseListActivity context, int txtViewResourceId, List obj, SectionedAdapter obj2) {
+	public DownloadAdapter(DownLoadCourseListActivity context, int txtViewResourceId, List dataList, SectionedAdapter sectionedAdapter) {
 		myContext = context;
 		mInflater = LayoutInflater.from(context);
-		list = obj;
-		adapter = obj2;
+		list = dataList;
+		adapter = sectionedAdapter;
 		res = myContext.getResources();
 	}
 

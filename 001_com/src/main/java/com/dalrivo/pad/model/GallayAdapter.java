@@ -158,14 +158,14 @@ public class GallayAdapter extends BaseAdapter {
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity) act).getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-		int padheight = dm.widthPixels;
+		int padwidth = dm.widthPixels;
 		Log.i("tag",dm.heightPixels+"分辨率");
-		if (padheight == 800) {
+		if (padwidth == 800) {
 			imageView.setLayoutParams(new Gallery.LayoutParams(800, 312));
-		} else if (padheight == 768)
+		} else if (padwidth == 768)
 		{
 			imageView.setLayoutParams(new Gallery.LayoutParams(768, 280));
-		} else if (padheight >= 1536) {
+		} else if (padwidth >= 1536) {
 			imageView.setLayoutParams(new Gallery.LayoutParams(1536, 480));
 		} else {
 			imageView.setLayoutParams(new Gallery.LayoutParams(600, 240));

@@ -147,9 +147,9 @@ public class UtilTools {
 			bm.compress(Bitmap.CompressFormat.PNG, 100, os);
 			byte[] bitmapByteArray = os.toByteArray();
 			String newBitName = fileName + ".png";
-			File directory = new File(tempPath + newBitName);
-			directory.createNewFile();
-			FileOutputStream fos = new FileOutputStream(directory);
+			File bitmapFile = new File(tempPath + newBitName);
+			bitmapFile.createNewFile();
+			FileOutputStream fos = new FileOutputStream(bitmapFile);
 			BufferedOutputStream bos = new BufferedOutputStream(fos);
 			bos.write(bitmapByteArray);
 			bos.flush();
