@@ -102,7 +102,7 @@ public class DateTime {
 		DateFormat d1 = new SimpleDateFormat(rule, Locale.US);
 		Date date = null;
 		try {
-			date = (Date) d1.parse(d);
+			date = d1.parse(d);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -597,7 +597,7 @@ public class DateTime {
 		}
 		n = n - 1;
 		if (stype == 2) {
-			n = (int) n / 365;
+			n = n / 365;
 		}
 
 		return n;

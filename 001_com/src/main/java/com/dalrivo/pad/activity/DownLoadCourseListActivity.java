@@ -354,7 +354,7 @@ public class DownLoadCourseListActivity extends BaseActivity implements
 										isName = true;
 										for (int v = 0; v < xml.getLectureList()
 												.size(); v++) {
-											CompleteLecture lecture = (CompleteLecture) xml
+											CompleteLecture lecture = xml
 													.getLectureList().get(v);
 											if (lecture
 													.getLectureID()

@@ -434,7 +434,7 @@ public class MyjhActivity extends BaseActivity implements View.OnClickListener  
 		myjhcard_courselist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View view,
 					int postion, long arg3) {
-				Course course = (Course) myCardCourseList.get(postion);
+				Course course = myCardCourseList.get(postion);
 				Intent intent = new Intent();
 				intent.putExtra("courseID", course.getCourseId());
 				intent.putExtra("cardNO", cardNO);
@@ -548,7 +548,7 @@ public class MyjhActivity extends BaseActivity implements View.OnClickListener  
 			for(int x=0;x<y;x++){
 				View view = LayoutInflater.from(MyjhActivity.this).inflate(R.layout.myjh_card_subject_item, null);
 				final TextView subjectTxt = (TextView)view.findViewById(R.id.myjh_subject_txtid);
-				Map<String, Object> map = (Map<String, Object>)objectlist.get(x);
+				Map<String, Object> map = objectlist.get(x);
 				// The tag holds the subject name; setChangeSubjectStatus matches it against
 				// subjectName to find the highlighted view.
 				view.setTag(map.get("ClassName").toString());
@@ -597,7 +597,7 @@ public class MyjhActivity extends BaseActivity implements View.OnClickListener  
 			mycardCourseSelectList = mycardCourselist;
 		}else{
 			for(int i=0;i<mycardCourselist.size();i++){
-				Course course = (Course)mycardCourselist.get(i);
+				Course course = mycardCourselist.get(i);
 				if(StringUtil.isSame(course.getSubjectStr(), subjectName)){
 					mycardCourseSelectList.add(course);
 				}
