@@ -2,6 +2,7 @@ package com.dalrivo.pad.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -582,7 +583,7 @@ public class MyjhActivity extends BaseActivity implements View.OnClickListener  
 				if(view.getTag().equals(subjectName)){
 					TextView tv = (TextView)view.findViewById(R.id.myjh_subject_txtid);
 					tv.setTextColor(getResources().getColor(R.color.page_lightgraytext));
-					view.findViewById(R.id.myjh_subject_txtid).setBackgroundColor(0);
+					view.findViewById(R.id.myjh_subject_txtid).setBackgroundColor(Color.TRANSPARENT);
 				}
 			}
 		}

@@ -228,7 +228,7 @@ public class UtilTools {
 						HttpURLConnection conn = (HttpURLConnection) myFileUrl
 								.openConnection();
 						conn.connect();
-						if (conn.getResponseCode() == 200) {
+						if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 							int file_size = conn.getContentLength();// 文件大小
 							if (freeDisk - file_size / 1024 / 1024 < 200) {// 剩余空间（MB）不足时提示
 								Toast.makeText(act, "空间不足",
