@@ -514,7 +514,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 					int radioButtonId = arg0.getCheckedRadioButtonId();
 					RadioButton rb = (RadioButton)view.findViewById(radioButtonId);
 					// The stored sex is the button's label text, not a code, so it must match the
-					// string used at 475.
+					// male string checked above.
 					sex = rb.getText().toString();
 				}
 			});
@@ -590,7 +590,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 					int radioButtonId = arg0.getCheckedRadioButtonId();
 					RadioButton rb = (RadioButton)view.findViewById(radioButtonId);
 					// As with the user type, the grade code comes from the button tag and must be
-					// one of the codes listed at 530 for the screen to show it.
+					// one of the codes checked above for the screen to show it.
 					grade = rb.getTag().toString();
 				}
 			});
